@@ -453,27 +453,6 @@ public class ActivityLoadSave extends Activity {
 		}
 	};
 	
-	private class ClassIconTextListItem
-	{
-	    String text;
-	    int icon;
-	    public int id;
-	    
-	    public ClassIconTextListItem(String text, int icon, int id) {
-			this.text = text;
-			this.icon = icon;
-	        this.id = id;
-	    }
-	    
-	    int get_icon() {
-	    	return this.icon ;
-	    }
-	    
-	    String get_text() {
-	    	return this.text;
-	    }
-	}
-	
 	private class ListAdapterIconText extends BaseAdapter
 	{	
 		private LayoutInflater layoutInflater;

@@ -2814,6 +2814,7 @@ public long insertWork(Class_WorkItem workItem) {
 		                	                                                "", 
 		                	                                                "",	                	                                               
 		                	                                                "", 
+		                	                                                "", 
 		                	                                                ",", 
 		                	                                                cursor.getString(19),
 		                	                                                cursor.getInt(20), 
