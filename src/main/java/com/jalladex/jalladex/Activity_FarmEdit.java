@@ -160,7 +160,7 @@ public class Activity_FarmEdit extends Activity {
 						@Override
 						public void onSelect(Class_Farm farm) {
 							selectedParrentFarm = farm;
-							getParentFarmOrderList(selectedParrentFarm.parent, selectedParrentFarm.ID);
+							getParentFarmOrderList(Math.max(selectedParrentFarm.ID, 0), currectFarmID);
 							if (orderList.size() > 0)
 								TV_order.setText(orderList.get(0));
 							else
