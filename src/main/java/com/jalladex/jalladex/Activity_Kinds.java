@@ -238,9 +238,9 @@ public class Activity_Kinds extends Activity {
                     }
                 }
 
-                boolean isThereChange = (itemCategoryID > 0) & (itemCategoryID != dialogSelectedCategory);
+                boolean isThereChange = (itemCategoryID > 0) & (itemCategoryID != dialogSelectedCategory) & !dialog.isShowing();
                 if (isThereChange) {
-                    controller.changeTransactionCategory(itemCategoryID, dialogSelectedCategory);
+                    controller.changeTransactionCategory(itemKindID, itemCategoryID, dialogSelectedCategory);
                 }
                 set_items_to_list(selectedCategoryID, "");
             }

@@ -1103,9 +1103,9 @@ public class Controller_Database extends SQLiteOpenHelper {
         
   }
 
-	  public void changeTransactionCategory(int oldCategoryID,int newCategoryID) {
+	  public void changeTransactionCategory(int kindID,int oldCategoryID,int newCategoryID) {
 	 			 
-		  String selectQuery =  "SELECT  * FROM kindTransaction where categoryID='"+oldCategoryID+"'";	    	   
+		  String selectQuery =  "SELECT  * FROM kindTransaction where kindID='"+kindID+"' and categoryID='"+oldCategoryID+"'";	    	   
 	 		         
 	
 		  SQLiteDatabase db = getWritableDatabase();
@@ -3848,7 +3848,7 @@ public long insertWork(Class_WorkItem workItem) {
     
     public boolean isCategoryEmpty(int categoryID) {	 
     		    	      
-	    String selectQuery = "SELECT  * FROM kindTransaction where ID='"+categoryID+"'";
+	    String selectQuery = "SELECT  * FROM kindTransaction where categoryID='"+categoryID+"'";
 	 	      
 	    SQLiteDatabase db = this.getWritableDatabase();
 	       
