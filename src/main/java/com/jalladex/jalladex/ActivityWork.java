@@ -486,7 +486,6 @@ public class ActivityWork extends Activity {
 
 			workbook.write();
 			workbook.close();
-			programItemList.clear();
 		}
 		
 	}
@@ -515,7 +514,7 @@ public class ActivityWork extends Activity {
         dialogSelect.setContentView(R.layout.dialog_task_result);
        
         final RelativeLayout RL_quantity = (RelativeLayout) dialogSelect.findViewById(R.id.RL_quantity);
-        final RelativeLayout RL_cost = (RelativeLayout) dialogSelect.findViewById(R.id.RL_quantity);
+        final RelativeLayout RL_cost = (RelativeLayout) dialogSelect.findViewById(R.id.RL_cost);
         final TextView TV_quantity = (TextView) dialogSelect.findViewById(R.id.TV_quantity);
         final TextView TV_cost = (TextView) dialogSelect.findViewById(R.id.TV_cost);
         TV_cost.setText(Activity_Main.decimalFormat.format(costSum));

@@ -483,7 +483,7 @@ public class Activity_Gallery extends Activity {
 					public void onSelect(Class_farm_partida selectedPartida) {
 						selectedFarmOfDialog.selectedPartida = selectedPartida;
 						
-						if( selectedFarmOfDialog.selectedPartida != null & selectedPartida.ID > 0 ) {
+						if( selectedFarmOfDialog.selectedPartida != null && selectedPartida.ID > 0 ) {
 							TV_partida.setText(selectedFarmOfDialog.selectedPartida.name);
 							TV_partida.setVisibility(View.VISIBLE);
 						} else

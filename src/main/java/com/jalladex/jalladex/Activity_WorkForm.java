@@ -73,7 +73,7 @@ public class Activity_WorkForm extends Activity {
         Intent intent = getIntent();
         final int FARM_ID = intent.getIntExtra("FARM_ID", -1);
         final int WORK_ID = intent.getIntExtra("WORK_ID", -1);
-        intent.getLongExtra("FARM_PARTIDA_ID", 0);
+        final long FARM_PARTIDA_ID = intent.getLongExtra("FARM_PARTIDA_ID", 0);
         selectedProgramID = intent.getIntExtra("PROGRAM_ID", -1);
 
         ET_workName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -228,6 +228,7 @@ public class Activity_WorkForm extends Activity {
 
         if (selectedFarm == null) {
             selectedFarm = controller.getOneFarm(FARM_ID);
+            if (selectedFarm != null) selectedFarm.selectedPartida = selectedFarm.getPartida(FARM_PARTIDA_ID);
         }
 
         if (selectedFarm == null) {
