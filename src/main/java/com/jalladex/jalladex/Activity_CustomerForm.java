@@ -529,6 +529,7 @@ public class Activity_CustomerForm extends Activity {
 		if(is_customer_active){
 			controller.deleteCustomer(customerIdx);
 			Toast.makeText(this, res.getString(R.string.CustomerForm_toast_delete_delete_toast), Toast.LENGTH_LONG).show();
+			setResult(Activity_Customers.ADD_CUSTOMER_RESULT_CODE, new Intent().setData(Uri.parse(""+customerIdx)));
 			finish();
 
 		}else{

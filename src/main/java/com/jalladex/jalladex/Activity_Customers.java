@@ -171,6 +171,7 @@ public class Activity_Customers extends Activity {
 
                 set_items_to_list(selectedGroupID,"");
             }
+            else set_items_to_list(selectedGroupID,"");
 
         }
     }

@@ -2644,7 +2644,7 @@ public long insertWork(Class_WorkItem workItem) {
 	        if (cursor.moveToFirst()) {           	           	
 	            do {
 	          	
-	              name = cursor.getString(2);
+	              name = cursor.getString(1);
 	           	                
 	              } while (cursor.moveToNext());
 	             } 
