@@ -250,7 +250,7 @@ public class Activity_Backup_selector extends Activity {
 			File sd = Environment.getExternalStorageDirectory();
 			File data = Environment.getDataDirectory();
 			if (sd.canWrite()) {
-				File currentDB = new File(data, currentDBPath);
+				File currentDB = context.getDatabasePath(Controller_Database.dbfilename);
 				File backupDB = new File(filename);
 				if (!backupDB.exists()){
 					backupDB = new File(sd, Controller_Database.dbfilename);

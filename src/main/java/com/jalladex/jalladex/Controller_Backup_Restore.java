@@ -75,7 +75,7 @@ public class Controller_Backup_Restore {
 		    	  String backupos_vazia= Environment.getExternalStorageDirectory().getPath()+ Activity_Main.database_backup_folder+pFilename;
 		    	  
 		    	  
-		    	  File currentDB = new File(data, dbfile);
+		    	  File currentDB = pContext.getDatabasePath(Controller_Database.dbfilename);
 		    	  File backupDB = new File(backupos_vazia);
 					
 		      	  FileChannel src = new FileInputStream(currentDB).getChannel();
@@ -297,7 +297,7 @@ static class createAutoBackupAsyncTask extends AsyncTask<Void, Void, Void>{
 		    	  String backupos_vazia= Environment.getExternalStorageDirectory().getPath()+Activity_Main.database_backup_folder+this.filename;
 		    	  
 		    	  
-		    	  File currentDB = new File(data, dbfile);
+		    	  File currentDB = this.context.getDatabasePath(Controller_Database.dbfilename);
 		    	  File backupDB = new File(backupos_vazia);
 					
 		      	  FileChannel src = new FileInputStream(currentDB).getChannel();

@@ -275,7 +275,7 @@ public class Controller_Database extends SQLiteOpenHelper {
 		
 		try {
 			String selectQuery = "SELECT  * FROM farm";
-		     SQLiteDatabase db = this.getReadableDatabase(); 
+		     SQLiteDatabase db = SQLiteDatabase.openDatabase(getDatabaseName(), null, SQLiteDatabase.OPEN_READONLY); 
 		     Cursor cursor = db.rawQuery(selectQuery, null);	
 		     
 		     if (cursor.moveToFirst()) {
