@@ -589,7 +589,7 @@ public class Activity_Customer_Revenues_Expenses extends Activity {
 
                 if (Activity_Main.version_licence == 0) { //trial version has an invoice limit
                     int allinvoices = controller.getInvoiceCount();
-                    if (allinvoices >= 30) {
+                    if (allinvoices > 30) {
                         PublicVoids.showInfoDialog(Activity_Customer_Revenues_Expenses.this, res.getString(R.string.trial_limit2));
                         return;
                     }

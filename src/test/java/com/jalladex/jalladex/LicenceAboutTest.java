@@ -105,10 +105,10 @@ public class LicenceAboutTest {
     }
 
     @Test
-    public void theTrialRefusesANewDocumentOnceThirtyAreSaved() {
+    public void theTrialRefusesANewDocumentOnceMoreThanThirtyAreSaved() {
         Activity_Main m = AppDriver.startMain();
         SQLiteDatabase db = Activity_Main.controller.getWritableDatabase();
-        for (int k = 1; k <= 30; k++)
+        for (int k = 1; k <= 31; k++)
             db.execSQL("INSERT INTO invoice (type, invoiceNumber, year, month, day, pending, totalWithTaxes) VALUES (1, '" + k + "', 2024, 1, 1, 0, 10)");
         db.close();
         AppDriver.click(m, R.id.RL_b1);
