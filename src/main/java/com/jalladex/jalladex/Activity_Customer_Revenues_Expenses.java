@@ -1377,7 +1377,7 @@ public class Activity_Customer_Revenues_Expenses extends Activity {
         if (selectedPaymentID > 0) {
             if (searchStatus.length() > 0) searchStatus = searchStatus + " / ";
             ArrayList<Class_PaymentItem> paymentList2 = controller.getAllPayments2();
-            searchStatus = searchStatus + paymentList2.get(selectedPaymentID - 1).Name;
+            searchStatus = searchStatus + paymentList2.get(selectedPaymentID - 1001).Name;
             TV_search_status.setVisibility(View.VISIBLE);
         }
         if (selectedPendingID > -1) {
@@ -1599,10 +1599,10 @@ public class Activity_Customer_Revenues_Expenses extends Activity {
             Class_KindsItemStats existing = getItemStatsFromList(Activity_Customer_Revenues_Expenses.kinds_list, item1.kindID);
             if (existing == null) {
                 Class_KindsItemStats new_item = new Class_KindsItemStats(item1.kindID);
-                new_item.add_data(item1.quantity, item1.unit_price, item1.taxes, item1.finalPrice, item1.RE_code);
+                new_item.add_data(item1.quantity, item1.quantity * item1.unit_price, item1.taxes, item1.finalPrice, item1.RE_code);
                 Activity_Customer_Revenues_Expenses.kinds_list.add(new_item);
             } else {
-                existing.add_data(item1.quantity, item1.unit_price, item1.taxes, item1.finalPrice, item1.RE_code);
+                existing.add_data(item1.quantity, item1.quantity * item1.unit_price, item1.taxes, item1.finalPrice, item1.RE_code);
             }
         }
         Intent thisAct = new Intent(getApplicationContext(), Activity_Kinds_Stats.class);

@@ -127,11 +127,13 @@ public class ClassSelectorPeriod {
         selectedPeriod.date_start = tempPeriod.date_start;
         selectedPeriod.date_end = tempPeriod.date_end;
         selectedPeriod.comment = tempPeriod.comment;
+        if(isEditable & (tempPeriod.idx == loadHomePeriodID(context))) selectedPeriod.is_default = 1;
 
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_period_form);
         final EditText ET_comment = (EditText) dialog.findViewById(R.id.ET_name);
+        ET_comment.setText(selectedPeriod.comment);
         final ImageView ivDel = (ImageView) dialog.findViewById(R.id.IV_del);
 
         final TextView TV_start_date = (TextView) dialog.findViewById(R.id.TV_start_date);
