@@ -640,6 +640,7 @@ public class Activity_Check extends Activity
                 if(YES_1_NO_2 == ClassSelectorYesNo.ID_OK){
                     controller.deleteInvoice(invoiceID);
                     PublicVoids.showToast(Activity_Check.this, res.getString(R.string.lg_delete_item_toast));
+                    setResult(Activity_Customer_Revenues_Expenses.RESULT_CODE_REFRESH);
 
                     finish();
                 }
@@ -688,6 +689,8 @@ public class Activity_Check extends Activity
         adapter.callBack = new ListAdapter_miniGallery.DeleteCallbackInterface() {
             @Override
             public void onDelete(String deletedImageName) {
+                currentImageFilenameList.remove(deletedImageName);
+                adapter.notifyDataSetChanged();
             }
         };
         LV_gallery.setAdapter(adapter);

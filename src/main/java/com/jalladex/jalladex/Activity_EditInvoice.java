@@ -1025,6 +1025,9 @@ public class Activity_EditInvoice extends Activity {
                 long transactionID = invoice.transactionList.get(x);
                 controller.updateKindTransactionInvoiceID((int) transactionID, invoiceID);
             }
+            for (int x = 0; x < invoice.extraTransactionList.size(); x++) {
+                controller.updateKindTransactionInvoiceID(invoice.extraTransactionList.get(x), invoiceID);
+            }
         }
 
         //delete transactions in list
@@ -1054,6 +1057,7 @@ public class Activity_EditInvoice extends Activity {
                     controller.deleteInvoice(invoiceID);
 
                     PublicVoids.showToast(Activity_EditInvoice.this, res.getString(R.string.lg_delete_item_toast));
+                    setResult(Activity_Customer_Revenues_Expenses.RESULT_CODE_REFRESH);
                     finish();
                 }
             }
@@ -1204,8 +1208,8 @@ public class Activity_EditInvoice extends Activity {
 
     private void selectImageFrom() {
         ArrayList<Class_textMenuItem> optionList = new ArrayList<>();
-        optionList.add(new Class_textMenuItem(res.getString(R.string.select_from_camera), 0));
-        optionList.add(new Class_textMenuItem(res.getString(R.string.select_from_photo), 1));
+        optionList.add(new Class_textMenuItem(res.getString(R.string.select_from_camera), 1));
+        optionList.add(new Class_textMenuItem(res.getString(R.string.select_from_photo), 0));
         new ClassSelectorTextMenu(this, optionList, new ClassSelectorTextMenu.CallbackInterface() {
             @Override
             public void onSelect(int selected) {

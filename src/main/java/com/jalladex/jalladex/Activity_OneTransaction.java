@@ -1090,7 +1090,7 @@ public class Activity_OneTransaction extends Activity {
         if(list.size()==0) {
             list.add(new Class_Farm_Percentage(1,0L, 100, 0));
         } else if(list.size()>1) {
-            int total=0;
+            double total=0;
             for(int i=0; i<list.size(); i++) {
                 Class_Farm_Percentage percentage_item=list.get(i);
 
@@ -1184,6 +1184,7 @@ public class Activity_OneTransaction extends Activity {
                     controller.deleteListkindTransactions(invoiceOld.extraTransactionList);
                     controller.deleteInvoice(invoiceID);
                     PublicVoids.showToast(Activity_OneTransaction.this, res.getString(R.string.lg_delete_item_toast));
+                    setResult(Activity_Customer_Revenues_Expenses.RESULT_CODE_REFRESH);
                     finish();
 
                 } // if yes
@@ -1359,8 +1360,8 @@ public class Activity_OneTransaction extends Activity {
     private void selectImageFrom() {
 
         ArrayList<Class_textMenuItem> menuList=new ArrayList<>();
-        menuList.add(new Class_textMenuItem(res.getString(R.string.select_from_camera),0) );
-        menuList.add(new Class_textMenuItem(res.getString(R.string.select_from_photo),1) );
+        menuList.add(new Class_textMenuItem(res.getString(R.string.select_from_camera),1) );
+        menuList.add(new Class_textMenuItem(res.getString(R.string.select_from_photo),0) );
 
         new ClassSelectorTextMenu(this, menuList, new ClassSelectorTextMenu.CallbackInterface() {
             @Override

@@ -531,6 +531,7 @@ public class Activity_ProofPayment extends Activity {
                 if (select == ClassSelectorYesNo.ID_OK) {
                     controller.deleteInvoice(invoiceID);
                     PublicVoids.showToast(Activity_ProofPayment.this, res.getString(R.string.lg_delete_item_toast));
+                    setResult(Activity_Customer_Revenues_Expenses.RESULT_CODE_REFRESH);
                     finish();
                 }
             }
@@ -583,6 +584,8 @@ public class Activity_ProofPayment extends Activity {
         adapter.callBack = new ListAdapter_miniGallery.DeleteCallbackInterface() {
             @Override
             public void onDelete(String string) {
+                currentImageFilenameList.remove(string);
+                adapter.notifyDataSetChanged();
 
             }
         };

@@ -558,7 +558,7 @@ public class ClassSelectorKindTransaction {
         if (list.size()==0){
             list.add(new Class_Farm_Percentage(1, 0,100, 0));
         }else if(list.size()>1){
-            int totalPercentage = 0;
+            double totalPercentage = 0;
             for(int i=0;i<list.size();i++){
                 Class_Farm_Percentage farm_Percentage = list.get(i);
                 totalPercentage+=farm_Percentage.percentage;

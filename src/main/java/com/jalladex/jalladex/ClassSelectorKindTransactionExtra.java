@@ -522,7 +522,7 @@ public class ClassSelectorKindTransactionExtra {
             list.add(new Class_Farm_Percentage(1, 0, 100, 0));
         } else if (list.size() > 1) {
             //check percentages : sum=100;
-            int sum = 0, reminder = 0;
+            double sum = 0, reminder = 0;
             for (int i = 0; i < list.size(); i++) {
                 Class_Farm_Percentage entry = list.get(i);
                 sum += entry.percentage;

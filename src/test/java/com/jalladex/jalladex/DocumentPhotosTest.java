@@ -1,0 +1,121 @@
+package com.jalladex.jalladex;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class DocumentPhotosTest {
+
+    @Before
+    public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void photoFromGalleryAndCameraListedDeletedAndSaved() throws Exception {
+        Activity_Main main = AppDriver.startMain();
+        Activity_Customer_Revenues_Expenses list = DocumentsTest.openList(main);
+        Activity_OneTransaction one = DocumentsTest.add(list, 1, Activity_OneTransaction.class);
+        AppDriver.click(one, R.id.IV_gallery);
+        Intent asked = choose(one, "Choose from gallery");
+        assertEquals(Intent.ACTION_PICK, asked.getAction());
+        AppDriver.answer(one, asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        assertEquals("Image Saved!", AppDriver.toast());
+        String first = only(images());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppDriver.click(one, R.id.IV_gallery);
+        AppDriver.click(AppDriver.dialog(), R.id.IV_add);
+        asked = choose(one, "Take a photo");
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
+        AppDriver.answer(one, asked, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888)));
+        assertEquals(2, images().length);
+
+        AppDriver.click(one, R.id.IV_gallery);
+        ListView gallery = DocumentsTest.lv(AppDriver.dialog(), R.id.LV_gallery);
+        assertEquals(2, gallery.getAdapter().getCount());
+        AppDriver.click(gallery.getAdapter().getView(0, null, gallery).findViewById(R.id.IV_del));
+        AppDriver.click(AppDriver.dialog(), R.id.TV_YES);
+        assertEquals(1, gallery.getAdapter().getCount());
+        String second = only(images());
+        assertNotEquals(first, second);
+
+        AppDriver.click(one, R.id.TV_category);
+        AppDriver.pick(DocumentsTest.lv(AppDriver.dialog(), R.id.listView1), "Fuel");
+        AppDriver.click(one, R.id.TV_addNew);
+        Dialog addKind = AppDriver.dialog();
+        AppDriver.type(addKind, R.id.ET_name, "Diesel");
+        AppDriver.click(addKind, R.id.set);
+        AppDriver.click(one, R.id.IV_save);
+        assertEquals("[" + second + "]", DocumentsTest.docs().get(0).imageFilenameList.toString());
+    }
+
+    @Test
+    public void checkAndReceiptPhotoDeletedFromTheirMiniGallery() throws Exception {
+        Activity_Main main = AppDriver.startMain();
+        Activity_Customer_Revenues_Expenses list = DocumentsTest.openList(main);
+        Activity[] docs = {DocumentsTest.add(list, 3, Activity_Check.class), DocumentsTest.add(list, 4, Activity_ProofPayment.class)};
+        for (Activity doc : docs) {
+            AppDriver.click(doc, R.id.IV_gallery);
+            AppDriver.pick(((AlertDialog) AppDriver.dialog()).getListView(), "Select photo from gallery");
+            Intent asked = shadowOf(doc).getNextStartedActivityForResult().intent;
+            AppDriver.answer(doc, asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+            only(images());
+            AppDriver.click(doc, R.id.IV_photo1);
+            ListView gallery = DocumentsTest.lv(AppDriver.dialog(), R.id.LV_gallery);
+            AppDriver.click(gallery.getAdapter().getView(0, null, gallery).findViewById(R.id.IV_del));
+            AppDriver.click(AppDriver.dialog(), R.id.TV_YES);
+            assertEquals(0, images().length);
+            assertEquals(doc.getLocalClassName(), 0, gallery.getAdapter().getCount());
+        }
+    }
+
+    /** Picks the source in the picture menu shown last; the Intent the screen then asks another app for. */
+    private static Intent choose(Activity doc, String source) {
+        AppDriver.pick(DocumentsTest.lv(AppDriver.dialog(), R.id.LV_list), source);
+        return shadowOf(doc).getNextStartedActivityForResult().intent;
+    }
+
+    /** A picture in the gallery of another app. */
+    private static File picture() throws Exception {
+        File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "field.png");
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return pic;
+    }
+
+    private static String[] images() {
+        String[] names = new File(Environment.getExternalStorageDirectory() + Activity_Main.images_folder).list();
+        return names == null ? new String[0] : names;
+    }
+
+    private static String only(String[] names) {
+        assertEquals(1, names.length);
+        return names[0];
+    }
+}
