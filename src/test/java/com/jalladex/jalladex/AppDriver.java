@@ -17,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
+
 /** Drives the app under Robolectric as a user does: taps on the real views, the dialogs they open,
  *  the screens their Intents start, and the results handed back when a screen finishes. */
 public class AppDriver {
@@ -123,6 +125,28 @@ public class AppDriver {
         assertEquals("the screen did not finish", true, child.isFinishing());
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         idle();
+    }
+
+    /** A farm with its fields, stored through the app's own insertFarm. */
+    public static Class_Farm farm(String name, int parent, String... fields) {
+        Class_Farm f = new Class_Farm();
+        f.name = name;
+        f.parent = parent;
+        for (String n : fields) {
+            Class_farm_partida p = new Class_farm_partida();
+            p.ID = Activity_Main.controller.getNextPartidaCode();
+            p.name = n;
+            f.farmPartidaList.add(p);
+        }
+        f.ID = Activity_Main.controller.insertFarm(f);
+        return f;
+    }
+
+    /** The time of that day (month from 0), at 10:00. */
+    public static long date(int y, int m, int d) {
+        Calendar c = Calendar.getInstance();
+        c.set(y, m, d, 10, 0, 0);
+        return c.getTimeInMillis();
     }
 
     /** Another app's answer to the Intent the activity asked it for. */

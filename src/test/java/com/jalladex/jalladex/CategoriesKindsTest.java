@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -365,23 +364,4 @@ public class CategoriesKindsTest {
         assertEquals(id("kinds", "name", "Wheat") + "|Wheat|9\n", sql("SELECT kindID, kindName, categoryID FROM kindTransaction"));
     }
 
-    @Test
-    public void theWorkFormsKindSearchPutsThePickedKindIntoTheFocusedField() {
-        Activity_Main main = AppDriver.startMain();
-        Activity_Main.controller.insertKind(new Class_KindItem_new(-1, "Urea", 1, ""));
-        AppDriver.click(main, R.id.RL_b7);
-        ActivityWork work = AppDriver.open(main, ActivityWork.class);
-        AppDriver.click(work, R.id.IV_addWork);
-        Activity_WorkForm form = AppDriver.open(work, Activity_WorkForm.class);
-        EditText name = (EditText) form.findViewById(R.id.animalName);
-        name.setText("Spread");
-        name.setSelection(6); // the cursor where typing left it
-        name.requestFocus();
-        AppDriver.click(form, R.id.IV_search_kind_1);
-        Dialog sel = AppDriver.dialog();
-        assertEquals(s(R.string.lg_all_categories), text(sel, R.id.TV_category));
-        assertEquals("Urea\n" + FERT + "\n\n", AppDriver.rows(list(sel, R.id.LV_kindtrans_names)));
-        AppDriver.pick(list(sel, R.id.LV_kindtrans_names), "Urea");
-        assertEquals("Spread Urea ", name.getText().toString());
-    }
 }

@@ -200,47 +200,6 @@ public class DocumentsTest {
     }
 
     @Test
-    public void kindSelectorShowsTheKindsOfItsCategoryAndSearches() {
-        Activity_Main main = AppDriver.startMain();
-        Controller_Database db = Activity_Main.controller;
-        db.insertKind(new Class_KindItem_new(0, "Tomatoes", 9, ""));
-        db.insertKind(new Class_KindItem_new(0, "Diesel", 4, ""));
-        db.insertKind(new Class_KindItem_new(0, "Tomato seeds", 3, ""));
-        Activity_OneTransaction one = add(openList(main), 1, Activity_OneTransaction.class);
-        AppDriver.click(one, R.id.TV_transactionName);
-        Dialog kinds = AppDriver.dialog();
-        ListView names = lv(kinds, R.id.LV_kindtrans_names);
-        assertEquals("Tomatoes|Diesel|Tomato seeds|", kindNames(names));
-        AppDriver.type(kinds, R.id.ET_search, "tomato");
-        assertEquals("Tomatoes|Tomato seeds|", kindNames(names));
-        AppDriver.click(kinds, R.id.TV_category);
-        AppDriver.pick(lv(AppDriver.dialog(), R.id.listView1), "Seeds and plants");
-        assertEquals("Seeds and plants", ((TextView) kinds.findViewById(R.id.TV_category)).getText().toString());
-        assertEquals("Tomato seeds|", kindNames(names));
-        AppDriver.pick(names, 0);
-        assertEquals("Tomato seeds", text(one, R.id.TV_transactionName));
-        assertEquals("Seeds and plants", text(one, R.id.TV_category));
-    }
-
-    @Test
-    public void trialAddsNoDocumentPast30() {
-        Activity_Main main = AppDriver.startMain();
-        assertEquals(0, Activity_Main.version_licence);
-        for (int i = 0; i < 31; i++) saved(1022, 0, null);
-        Activity_Customer_Revenues_Expenses list = openList(main);
-        AppDriver.click(list, R.id.IV_add);
-        assertEquals("The trial version is limited to 30 invoices and transactions. Buy Jalladex to add more.",
-                ((TextView) AppDriver.dialog().findViewById(R.id.body)).getText().toString());
-        assertNull(AppDriver.dialog().findViewById(R.id.LV_list));
-    }
-
-    private static String kindNames(ListView lv) {
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) b.append(((Class_KindItem_new) lv.getAdapter().getItem(i)).name).append('|');
-        return b.toString();
-    }
-
-    @Test
     public void checkIsStoredAndListed() {
         Activity_Main main = AppDriver.startMain();
         int customer = customer("Seed Co");

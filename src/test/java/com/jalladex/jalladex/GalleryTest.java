@@ -83,15 +83,7 @@ public class GalleryTest {
     @Test
     public void photosAreAddedDescribedFilteredByFarmFieldAndYearAndDeleted() throws Exception {
         Activity_Main main = AppDriver.startMain();
-        Class_Farm olive = new Class_Farm();
-        olive.name = "Olive grove";
-        for (String n : new String[] {"North", "South"}) {
-            Class_farm_partida p = new Class_farm_partida();
-            p.ID = Activity_Main.controller.getNextPartidaCode();
-            p.name = n;
-            olive.farmPartidaList.add(p);
-        }
-        olive.ID = Activity_Main.controller.insertFarm(olive);
+        Class_Farm olive = AppDriver.farm("Olive grove", 0, "North", "South");
         Robolectric.setupContentProvider(Pictures.class, "jalladex.test.pictures");
         AppDriver.click(main, R.id.RL_b8);
         Activity_Gallery g = AppDriver.open(main, Activity_Gallery.class);

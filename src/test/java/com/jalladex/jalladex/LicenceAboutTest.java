@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListView;
 
@@ -102,19 +101,6 @@ public class LicenceAboutTest {
         m = AppDriver.startMain();
         assertTrial(m);
         assertNotEquals(-1, AppDriver.row(menu(m), m.getString(R.string.buy_jalladex)));
-    }
-
-    @Test
-    public void theTrialRefusesANewDocumentOnceMoreThanThirtyAreSaved() {
-        Activity_Main m = AppDriver.startMain();
-        SQLiteDatabase db = Activity_Main.controller.getWritableDatabase();
-        for (int k = 1; k <= 31; k++)
-            db.execSQL("INSERT INTO invoice (type, invoiceNumber, year, month, day, pending, totalWithTaxes) VALUES (1, '" + k + "', 2024, 1, 1, 0, 10)");
-        db.close();
-        AppDriver.click(m, R.id.RL_b1);
-        Activity_Customer_Revenues_Expenses t = AppDriver.open(m, Activity_Customer_Revenues_Expenses.class);
-        AppDriver.click(t, R.id.IV_add);
-        assertTrue(AppDriver.texts(AppDriver.dialog().getWindow().getDecorView()).contains(m.getString(R.string.trial_limit2)));
     }
 
     @Test

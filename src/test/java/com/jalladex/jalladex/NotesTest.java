@@ -21,26 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
 
-    private static Class_Farm farm(String name, int parent, String... fields) {
-        Class_Farm f = new Class_Farm();
-        f.name = name;
-        f.parent = parent;
-        for (String n : fields) {
-            Class_farm_partida p = new Class_farm_partida();
-            p.ID = Activity_Main.controller.getNextPartidaCode();
-            p.name = n;
-            f.farmPartidaList.add(p);
-        }
-        f.ID = Activity_Main.controller.insertFarm(f);
-        return f;
-    }
-
-    private static long date(int y, int m, int d) {
-        Calendar c = Calendar.getInstance();
-        c.set(y, m, d, 10, 0, 0);
-        return c.getTimeInMillis();
-    }
-
     private static void note(String name, String body, int farmID, long partida, long date) {
         Class_NoteItem n = new Class_NoteItem();
         n.name = name;
@@ -92,10 +72,10 @@ public class NotesTest {
     @Test
     public void notesAreListedByFarmAndFieldUnderMonthHeaders() {
         Activity_Main main = AppDriver.startMain();
-        Class_Farm olive = farm("Olive grove", 0, "North", "South");
-        note("Pruning", "cut the suckers", olive.ID, olive.farmPartidaList.get(0).ID, date(2023, 2, 14));
-        note("Spraying", "copper", olive.ID, olive.farmPartidaList.get(1).ID, date(2023, 0, 20));
-        note("Tractor", "oil change", Activity_Main.controller.getFirstFarm().ID, 0, date(2023, 0, 5));
+        Class_Farm olive = AppDriver.farm("Olive grove", 0, "North", "South");
+        note("Pruning", "cut the suckers", olive.ID, olive.farmPartidaList.get(0).ID, AppDriver.date(2023, 2, 14));
+        note("Spraying", "copper", olive.ID, olive.farmPartidaList.get(1).ID, AppDriver.date(2023, 0, 20));
+        note("Tractor", "oil change", Activity_Main.controller.getFirstFarm().ID, 0, AppDriver.date(2023, 0, 5));
 
         Activity_Notes notes = openNotes(main);
         ListView lv = notes.findViewById(R.id.LV_list);
@@ -123,7 +103,7 @@ public class NotesTest {
     @Test
     public void aNoteIsWrittenRefusedWhenEmptyEditedWhenUnlockedAndDeleted() {
         Activity_Main main = AppDriver.startMain();
-        Class_Farm olive = farm("Olive grove", 0, "North", "South");
+        Class_Farm olive = AppDriver.farm("Olive grove", 0, "North", "South");
         Activity_Notes notes = openNotes(main);
         ListView lv = notes.findViewById(R.id.LV_list);
 
@@ -183,10 +163,10 @@ public class NotesTest {
     @Test
     public void editingANoteListedUnderAllFarmsOrItsParentFarmKeepsItsOwnFarmAndField() {
         Activity_Main main = AppDriver.startMain();
-        Class_Farm olive = farm("Olive grove", 0);
-        Class_Farm orchard = farm("Orchard", olive.ID, "Row A", "Row B");
+        Class_Farm olive = AppDriver.farm("Olive grove", 0);
+        Class_Farm orchard = AppDriver.farm("Orchard", olive.ID, "Row A", "Row B");
         long rowB = orchard.farmPartidaList.get(1).ID;
-        note("Grafting", "twenty trees", orchard.ID, rowB, date(2023, 3, 2));
+        note("Grafting", "twenty trees", orchard.ID, rowB, AppDriver.date(2023, 3, 2));
         Activity_Notes notes = openNotes(main);
         ListView lv = notes.findViewById(R.id.LV_list);
 

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Calendar;
 
 import jxl.Sheet;
 import jxl.Workbook;
@@ -33,27 +32,8 @@ public class WorkTest {
 
     // the first run's programs: 1 Tillage (cost), 2 Irrigation, 3 Fertilizing (quantity and cost), 4 Spraying (cost), 5 Pruning
 
-    private static Class_Farm farm(String name, String... fields) {
-        Class_Farm f = new Class_Farm();
-        f.name = name;
-        for (String n : fields) {
-            Class_farm_partida p = new Class_farm_partida();
-            p.ID = Activity_Main.controller.getNextPartidaCode();
-            p.name = n;
-            f.farmPartidaList.add(p);
-        }
-        f.ID = Activity_Main.controller.insertFarm(f);
-        return f;
-    }
-
-    private static long date(int y, int m, int d) {
-        Calendar c = Calendar.getInstance();
-        c.set(y, m, d, 10, 0, 0);
-        return c.getTimeInMillis();
-    }
-
     private static void work(String name, int farmID, long partida, int program, double quantity, double cost, int y, int m, int d) {
-        Activity_Main.controller.insertWork(new Class_WorkItem(-1, name, "", farmID, partida, -1, date(y, m, d), program, "",
+        Activity_Main.controller.insertWork(new Class_WorkItem(-1, name, "", farmID, partida, -1, AppDriver.date(y, m, d), program, "",
                 quantity, y, m, d, cost, "", "", new ArrayList<String>()));
     }
 
@@ -91,7 +71,7 @@ public class WorkTest {
     @Test
     public void workIsListedByFarmFieldAndProgramSortedAndTotalled() {
         Activity_Main main = AppDriver.startMain();
-        Class_Farm olive = farm("Olive grove", "North", "South");
+        Class_Farm olive = AppDriver.farm("Olive grove", 0, "North", "South");
         work("Fertilize north", olive.ID, olive.farmPartidaList.get(0).ID, 3, 2, 10, 2023, 2, 14);
         work("Fertilize south", olive.ID, olive.farmPartidaList.get(1).ID, 3, 3, 5.5, 2023, 0, 20);
         work("Plough", Activity_Main.controller.getFirstFarm().ID, 0, 1, 0, 40, 2022, 11, 5);
@@ -142,13 +122,13 @@ public class WorkTest {
     @Test
     public void workIsPlannedWithKindAndCostSearchesThenEditedWhenUnlockedAndDeleted() {
         Activity_Main main = AppDriver.startMain();
-        Class_Farm olive = farm("Olive grove", "North", "South");
+        Class_Farm olive = AppDriver.farm("Olive grove", 0, "North", "South");
         long north = olive.farmPartidaList.get(0).ID;
         Activity_Main.controller.insertKind(new Class_KindItem_new(-1, "Copper sulphate", 0, ""));
         Class_KindTransaction bought = new Class_KindTransaction();
         bought.kindName = "Copper sulphate";
         bought.finalPrice = 12.5;
-        bought.date = date(2023, 3, 1);
+        bought.date = AppDriver.date(2023, 3, 1);
         Activity_Main.controller.insertKindTransaction(bought);
         ActivityWork w = openWork(main);
         ListView lv = w.findViewById(R.id.LV_list);
