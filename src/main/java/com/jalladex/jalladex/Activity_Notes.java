@@ -115,8 +115,14 @@ public class Activity_Notes extends Activity {
 					// open the clicked note for editing
 					Intent noteIntent = new Intent(getApplicationContext(), Activity_NoteEdit.class);
 					noteIntent.putExtra("noteId", selectedNoteId);
-					noteIntent.putExtra("FARM_ID", item.farmID);
-					noteIntent.putExtra("FARM_PARTIDA_ID", item.farmPartida);
+					if (item.listType == 1) {
+						noteIntent.putExtra("FARM_ID", selectedFarm.ID);
+						if (selectedFarm.selectedPartida != null)
+							noteIntent.putExtra("FARM_PARTIDA_ID", selectedFarm.selectedPartida.ID);
+					} else {
+						noteIntent.putExtra("FARM_ID", item.farmID);
+						noteIntent.putExtra("FARM_PARTIDA_ID", item.farmPartida);
+					}
 					startActivityForResult(noteIntent, REQUEST_CODE_NOTE_SAVED);
 				}
 			});

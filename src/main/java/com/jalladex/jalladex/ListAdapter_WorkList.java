@@ -119,16 +119,22 @@ public class ListAdapter_WorkList extends BaseAdapter {
 	        	{
 	        		holder.TV_farm.setText(farmItem.name);
 	        	}
+	        } else {
+	        	holder.TV_farm.setText("");
 	        }
 
 	        if (item.cost != 0) {
 	        	holder.TV_price.setText(Activity_Main.decimalFormat.format(item.cost));
+	        } else {
+	        	holder.TV_price.setText("");
 	        }
 	        
 	   	    if (showSchedule) {
 	        	Class_ProgramItem cProgramItem = controller.getOneProgram(item.Program_ID);
 	        	if (cProgramItem != null) {
 	        		holder.TV_schedule.setText(cProgramItem.name);	        		
+	        	} else {
+	        		holder.TV_schedule.setText("");
 	        	}
 	        }
 	         

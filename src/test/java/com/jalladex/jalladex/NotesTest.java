@@ -161,7 +161,7 @@ public class NotesTest {
     }
 
     @Test
-    public void editingANoteListedUnderAllFarmsOrItsParentFarmKeepsItsOwnFarmAndField() {
+    public void aListedNoteKeepsItsOwnFarmAndFieldAMonthHeaderOpensANewNoteOnTheFilters() {
         Activity_Main main = AppDriver.startMain();
         Class_Farm olive = AppDriver.farm("Olive grove", 0);
         Class_Farm orchard = AppDriver.farm("Orchard", olive.ID, "Row A", "Row B");
@@ -184,5 +184,15 @@ public class NotesTest {
             assertEquals(orchard.ID, n.farmID);
             assertEquals(rowB, n.farmPartida);
         }
+
+        chooseFarm(notes.findViewById(R.id.RL_farmSelector), "Orchard", "Row B");
+        AppDriver.pick(lv, "April 2023"); // a month header opens a new note on the filter's farm and field
+        Activity_NoteEdit edit = AppDriver.open(notes, Activity_NoteEdit.class);
+        AppDriver.type(edit, R.id.edit_note_title, "Mulch");
+        AppDriver.type(edit, R.id.editText1, "straw");
+        AppDriver.click(edit, R.id.IV_save);
+        AppDriver.returnTo(notes, edit);
+        assertEquals(orchard.ID, saved("Mulch").farmID);
+        assertEquals(rowB, saved("Mulch").farmPartida);
     }
 }

@@ -105,6 +105,12 @@ public class WorkTest {
         assertEquals(2, lv.getAdapter().getCount());
         chooseFarm(w, "General activities", null);
         assertEquals(1, AppDriver.row(lv, "Plough"));
+
+        work("Check hives", Activity_Main.controller.getFirstFarm().ID, 0, -1, 1, 0, 2022, 11, 6);
+        chooseFarm(w, "General activities", null); // a row drawn in Plough's view shows no price or program of Plough's
+        View row = lv.getAdapter().getView(AppDriver.row(lv, "Check hives"), lv.getAdapter().getView(AppDriver.row(lv, "Plough"), null, lv), lv);
+        assertEquals("", ((TextView) row.findViewById(R.id.TV_price)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.TV_schedule)).getText().toString());
     }
 
     @Test
