@@ -51,7 +51,7 @@ public class ActivityBuy extends Activity {
         });
     }
 
-    // asks the licence server for the product code; only its success answer for that code activates the licence
+    // asks the licence server for the product code; only its success answers (and the account's registration) activate the licence
     public static void checkActvationCode(final String code) {
         final Context context = Activity_Main.appContext;
         if (code.length() == 0) {
@@ -61,12 +61,28 @@ public class ActivityBuy extends Activity {
         new ClassControllerWebdatabase.LoadProduct(context, code, new ClassControllerWebdatabase.RequestCallback() {
             @Override
             public void result(int responsePlaceTag, String message, int coins) {
-                if (responsePlaceTag == 1) {
-                    new ClassDatabasePreferenses(context).updateLicence(ClassDatabasePreferenses.LICENCE_PRO);
-                    Activity_Main.version_licence = ClassDatabasePreferenses.LICENCE_PRO;
-                    PublicVoids.showToast(context, context.getResources().getString(R.string.buy_virtuino_activated));
-                } else PublicVoids.showToast(context, message);
+                if (responsePlaceTag == 1 && message.length() == 0) {
+                    // a code with no account yet is registered to an account of this device first
+                    new ClassSelectorAccount(context, new ClassSelectorAccount.CallbackInterface() {
+                        @Override
+                        public void onSelect(String account) {
+                            new ClassControllerWebdatabase.UpdateProduct(context, code, account, new ClassControllerWebdatabase.RequestCallback() {
+                                @Override
+                                public void result(int responsePlaceTag, String message, int coins) {
+                                    if (responsePlaceTag == 1) activate(context);
+                                }
+                            }).execute();
+                        }
+                    });
+                } else if (responsePlaceTag == 1) activate(context);
+                else PublicVoids.showToast(context, message);
             }
         }).execute();
+    }
+
+    static void activate(Context context) {
+        new ClassDatabasePreferenses(context).updateLicence(ClassDatabasePreferenses.LICENCE_PRO);
+        Activity_Main.version_licence = ClassDatabasePreferenses.LICENCE_PRO;
+        PublicVoids.showToast(context, context.getResources().getString(R.string.buy_virtuino_activated));
     }
 }
