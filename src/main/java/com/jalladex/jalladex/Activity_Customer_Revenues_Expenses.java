@@ -360,7 +360,8 @@ public class Activity_Customer_Revenues_Expenses extends Activity {
         int farmID = callingIntent.getIntExtra("FARM_ID", -1);
         if (farmID > 0) {
             selectedFarm = controller.getOneFarm(farmID);
-        }
+        } else
+            selectedFarm = null;
 
 
         if (selectedFarm == null) {
@@ -1640,7 +1641,7 @@ public class Activity_Customer_Revenues_Expenses extends Activity {
 
                     if (selectedInvoiceType.ID == 1101)
                         exportItemsToExcel(strName);
-                    else if (selectedInvoiceType.ID == 1100)
+                    else
                         exportInvoicesToExcel(strName);
 
 
@@ -1807,7 +1808,7 @@ public class Activity_Customer_Revenues_Expenses extends Activity {
 
                     String paymentMode = Class_Invoice.getPaymentNameByID(displayData.paymentType);
                     String pending = "";
-                    if (displayData.isPending == 1)
+                    if ((displayData.isPending == 1) | (displayData.isPending == 1002))
                         pending = res.getString(R.string.list_row_layout_slim_pending);
 
                     String date_time = Activity_Main.TheDateFormat.format(displayData.date);
@@ -1951,11 +1952,11 @@ public class Activity_Customer_Revenues_Expenses extends Activity {
                             if ((invoiceType == 1012) | (invoiceType == 1011)) {
                                 Intent thisAct = new Intent(getApplicationContext(), Activity_OneTransaction.class);
                                 thisAct.putExtra("INVOICE_ID", invoiceID);
-                                startActivity(thisAct);
+                                startActivityForResult(thisAct, REQUEST_CODE);
                             } else {
                                 Intent thisAct = new Intent(getApplicationContext(), Activity_EditInvoice.class);
                                 thisAct.putExtra("INVOICE_ID", invoiceID);
-                                startActivity(thisAct);
+                                startActivityForResult(thisAct, REQUEST_CODE);
                             }
                         }
                         LV_list.setSelected(false);

@@ -185,7 +185,7 @@ public class ClassSelectorPeriod {
                     DatePickerDialog datePickerDialog = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
                         @Override
                         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                            c.set(year, monthOfYear, dayOfMonth);
+                            c.set(year, monthOfYear, dayOfMonth, 23, 59, 59);
                             selectedPeriod.date_end =  c.getTimeInMillis();
                             TV_end_date.setText(Activity_Main.TheDateFormat.format(selectedPeriod.date_end));
                         }

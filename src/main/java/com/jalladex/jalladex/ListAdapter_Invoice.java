@@ -122,6 +122,7 @@ public class ListAdapter_Invoice extends BaseAdapter
 			}	
 			
 			String lines="";
+			holder.image_payment.setImageDrawable(null);
 			if ((tmp.type!=1022) && (tmp.type!=1021) && (tmp.type!=1032) && (tmp.type!=1031) ){
 				holder.IV_kind_icon.setVisibility(View.VISIBLE);
 				holder.TV_date.setText(Activity_Main.TheDateFormat.format(tmp.date));	
@@ -175,6 +176,7 @@ public class ListAdapter_Invoice extends BaseAdapter
 					holder.TV_customer_name.setVisibility(View.VISIBLE);
 				}
 			}else{
+				holder.IV_customer_icon.setImageDrawable(null);
 				holder.IV_customer_icon.setVisibility(View.VISIBLE);
 				holder.TV_customer_name.setVisibility(View.VISIBLE);
 				holder.TV_customer_name.setText("");

@@ -133,7 +133,7 @@ public class ListAdapter_KindsList extends BaseAdapter {
             holder.RL_3.setVisibility(View.VISIBLE);
             holder.quantity_View3.setText(rowItem.get_kind_quantity().toString());
             holder.overage_price_View3.setText(Activity_Main.defult_DecimalFormat.format(rowItem.get_overage_price()));
-            holder.TV_total_tax3.setText(Activity_Main.defult_DecimalFormat.format(kindSum2 - kindSum1));
+            holder.TV_total_tax3.setText(Activity_Main.defult_DecimalFormat.format(kindSum1 - kindSum2));
             holder.TV_total_without_tax3.setText(Activity_Main.defult_DecimalFormat.format(rowItem.get_total_up_no_tax()));
             holder.sum_price_View3.setText(Activity_Main.defult_DecimalFormat.format(rowItem.get_kind_sum_price()));
 

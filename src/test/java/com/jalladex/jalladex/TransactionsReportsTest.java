@@ -83,14 +83,16 @@ public class TransactionsReportsTest {
 
     @Test
     public void kindStatisticsSumQuantityAveragePriceTaxAndTotal() {
+        TransactionsTest.tx(t.db, t.seeds, "Seeds", t.catB, 0, 1, 10, 10, 102, 1, 6, 1, 0, 100); // 11.00 of which tax 1.00
         Activity_Customer_Revenues_Expenses a = open(t.main, R.id.RL_b1);
         menu(a, R.id.IV_menu, R.string.kind_statistics);
         Activity_Kinds_Stats stats = AppDriver.open(a, Activity_Kinds_Stats.class);
         ListView lv = stats.getListView();
-        // Apples: 4 x 2.50 + 10% tax and 2 x 3.00; Seeds: 1 x 30.00
+        // Apples: 4 x 2.50 + 10% tax and 2 x 3.00; Seeds: 1 x 10.00 + 10% tax sold, 1 x 30.00 bought; then their total
         assertEquals("Apples\n" + t.db.GetCategory_name(t.catA) + "\n6.0\n$2.67\n$16.00\n$1.00\n$17.00\n",
                 AppDriver.texts(lv.getAdapter().getView(AppDriver.row(lv, "Apples"), null, lv)));
-        assertEquals("Seeds\n" + t.db.GetCategory_name(t.catB) + "\n1.0\n$30.00\n$30.00\n$0.00\n$30.00\n",
+        assertEquals("Seeds\n" + t.db.GetCategory_name(t.catB) + "\n1.0\n$10.00\n$10.00\n$1.00\n$11.00\n1.0\n$30.00\n$30.00\n$0.00\n$30.00\n"
+                + "0.0\n-$20.00\n-$20.00\n$1.00\n-$19.00\n",
                 AppDriver.texts(lv.getAdapter().getView(AppDriver.row(lv, "Seeds"), null, lv)));
     }
 
@@ -108,6 +110,15 @@ public class TransactionsReportsTest {
         assertEquals(6, invoices.getRows());
         assertEquals("INV-7|Sales invoice|Nikos|0|80.00|20.00|0.00|100.00", line(invoices, 2, 2, 9));
         assertEquals("Simple expense", invoices.getCell(3, 4).getContents());
+        assertEquals("Pending", invoices.getCell(12, 2).getContents());
+
+        TransactionsTest.chooseType(a, R.string.all_payment); // every document view exports what it shows
+        Sheet sales = export(a, "sales_march");
+        assertEquals(5, sales.getRows());
+        assertEquals("INV-7|Pending", sales.getCell(2, 2).getContents() + "|" + sales.getCell(12, 2).getContents());
+        TransactionsTest.chooseType(a, R.string.all_check);
+        Sheet checks = export(a, "checks");
+        assertEquals("CH-1|Check received|Pending", line(checks, 2, 2, 3) + "|" + checks.getCell(12, 2).getContents());
     }
 
     static Sheet export(Activity_Customer_Revenues_Expenses a, String name) throws Exception {

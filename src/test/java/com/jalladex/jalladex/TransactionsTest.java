@@ -2,6 +2,7 @@ package com.jalladex.jalladex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -169,6 +171,23 @@ public class TransactionsTest {
         String north = list(ofNorth); // the farm's share of each row
         assertTrue(north, north.matches("(?s)February.*Apples\n\\$6.00\n[^%]*January.*Apples\n\\$11.00\n[^\n]*\n50% = \\$5.50\nNikos\n\n"));
         assertFalse(north.contains("Seeds"));
+
+        ListView rows = ofNorth.findViewById(R.id.LV_list); // a row opened there, changed, then deleted, refreshes the list
+        AppDriver.pick(rows, "Apples\n$6.00");
+        Activity_OneTransaction one = AppDriver.open(ofNorth, Activity_OneTransaction.class);
+        AppDriver.click(one, R.id.IV_unlock);
+        AppDriver.type(one, R.id.edit_unit_price, "5");
+        AppDriver.click(one, R.id.IV_save);
+        AppDriver.returnTo(ofNorth, one);
+        assertTrue(list(ofNorth), list(ofNorth).contains("Simple revenue\n$10.00") && !list(ofNorth).contains("$6.00"));
+        chooseType(ofNorth, R.string.kind_transactions);
+        AppDriver.pick(rows, "Apples\n$10.00");
+        one = AppDriver.open(ofNorth, Activity_OneTransaction.class);
+        AppDriver.click(one, R.id.IV_unlock);
+        AppDriver.click(one, R.id.IV_del);
+        AppDriver.click(AppDriver.dialog(), R.id.TV_YES);
+        AppDriver.returnTo(ofNorth, one);
+        assertFalse(list(ofNorth).contains("$10.00"));
     }
 
     @Test
@@ -188,6 +207,14 @@ public class TransactionsTest {
         assertTrue(list(a).contains("Money receipt\n$20.00") && !list(a).contains("Check"));
         chooseType(a, R.string.kind_transactions);
         assertTrue(list(a).contains("Apples\n$6.00") && !list(a).contains("receipt"));
+
+        chooseType(a, R.string.all_documents); // a row drawn in a reused view shows only its own icons
+        ListView lv = a.findViewById(R.id.LV_list);
+        View row = lv.getAdapter().getView(AppDriver.row(lv, "Sales invoice"), null, lv); // bank, Nikos
+        row = lv.getAdapter().getView(AppDriver.row(lv, "Money receipt"), row, lv);
+        assertNull(((ImageView) row.findViewById(R.id.image_payment)).getDrawable());
+        row = lv.getAdapter().getView(AppDriver.row(lv, "Simple expense\n$30.00"), row, lv); // no customer
+        assertNull(((ImageView) row.findViewById(R.id.IV_customer_icon)).getDrawable());
     }
 
     @Test
@@ -221,7 +248,7 @@ public class TransactionsTest {
         form = AppDriver.dialog();
         assertEquals("Harvest", text(form, R.id.ET_name));
         assertTrue(((android.widget.CheckBox) form.findViewById(R.id.CB_startup)).isChecked());
-        pickDate(form, R.id.TV_end_date, 1, 28);
+        pickDate(form, R.id.TV_end_date, 1, 20); // the end day is in: its $6.00 is listed
         AppDriver.click(form, R.id.IV_save);
         p = db.get_one_Period(p.idx);
         assertEquals("Harvest", p.comment);
@@ -271,6 +298,9 @@ public class TransactionsTest {
         AppDriver.click(a, R.id.TV_active_field_name);
         AppDriver.pick(dialogList(R.id.listView1), "General activities");
         assertTrue(list(a).contains("Seeds") && list(a).contains("$11.00") && !list(a).contains("$6.00"));
+
+        Activity_Customer_Revenues_Expenses all = open(main, R.id.RL_b1); // without a farm: all farms again
+        assertTrue(list(all).contains("Seeds") && list(all).contains("$6.00"));
     }
 
     @Test
