@@ -683,6 +683,14 @@ public class Activity_Check extends Activity
 
         ImageView IV_add = (ImageView) dialog.findViewById(R.id.IV_add);
         IV_add.setVisibility(View.VISIBLE);
+        IV_add.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_add.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+                IV_gallery.performClick();
+            }
+        });
         ListView LV_gallery = (ListView) dialog.findViewById(R.id.LV_gallery);
         ListAdapter_miniGallery adapter = new ListAdapter_miniGallery(Activity_Check.this, currentImageFilenameList);
         adapter.isLocked = isLocked;

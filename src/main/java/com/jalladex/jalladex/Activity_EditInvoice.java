@@ -929,6 +929,7 @@ public class Activity_EditInvoice extends Activity {
             }
 
             invoice.extraTransactionList.add((long) extraKindTransaction1.ID);
+            invoice.extraCharges += extraKindTransaction1.unit_price * extraKindTransaction1.quantity;
         }
 
         if (extraKindTransaction2 != null && extraKindTransaction2.finalPrice > 0) {
@@ -957,6 +958,7 @@ public class Activity_EditInvoice extends Activity {
             }
 
             invoice.extraTransactionList.add((long) extraKindTransaction2.ID);
+            invoice.extraCharges += extraKindTransaction2.unit_price * extraKindTransaction2.quantity;
         }
 
         for (int x = 0; x < currentkindTransactionlist.size(); x++) {

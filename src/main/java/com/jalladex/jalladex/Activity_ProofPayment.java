@@ -577,6 +577,14 @@ public class Activity_ProofPayment extends Activity {
 
         ImageView IV_add = (ImageView)dialog.findViewById(R.id.IV_add);
         IV_add.setVisibility(View.VISIBLE);
+        IV_add.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_add.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                IV_gallery.performClick();
+            }
+        });
 
         ListView listView = (ListView) dialog.findViewById(R.id.LV_gallery);
         ListAdapter_miniGallery adapter = new ListAdapter_miniGallery(this, currentImageFilenameList);
@@ -604,13 +612,12 @@ public class Activity_ProofPayment extends Activity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else {
-                    Intent intent = new Intent(
-                            android.content.Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(file), "image/*");
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(intent);
                 }
+                Intent intent = new Intent(
+                        android.content.Intent.ACTION_VIEW);
+                intent.setDataAndType(Uri.fromFile(file), "image/*");
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
             }
         });
 

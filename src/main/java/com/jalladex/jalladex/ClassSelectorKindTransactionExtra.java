@@ -284,7 +284,7 @@ public class ClassSelectorKindTransactionExtra {
                         }
 
                         if (!isInList) {
-                            Class_Farm_Percentage farm_percentage = new Class_Farm_Percentage(farm.ID, 0, 0, 0);
+                            Class_Farm_Percentage farm_percentage = new Class_Farm_Percentage(farm.ID, partidaID, 0, 0);
                             list.add(farm_percentage);
                             dividePercentage();
                             farmPercentageAdapter.notifyDataSetChanged();

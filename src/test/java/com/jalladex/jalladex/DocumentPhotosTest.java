@@ -75,7 +75,7 @@ public class DocumentPhotosTest {
     }
 
     @Test
-    public void checkAndReceiptPhotoDeletedFromTheirMiniGallery() throws Exception {
+    public void checkAndReceiptPhotoOpenedDeletedAndAddedFromTheirMiniGallery() throws Exception {
         Activity_Main main = AppDriver.startMain();
         Activity_Customer_Revenues_Expenses list = DocumentsTest.openList(main);
         Activity[] docs = {DocumentsTest.add(list, 3, Activity_Check.class), DocumentsTest.add(list, 4, Activity_ProofPayment.class)};
@@ -86,11 +86,18 @@ public class DocumentPhotosTest {
             AppDriver.answer(doc, asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
             only(images());
             AppDriver.click(doc, R.id.IV_photo1);
-            ListView gallery = DocumentsTest.lv(AppDriver.dialog(), R.id.LV_gallery);
+            Dialog mini = AppDriver.dialog();
+            ListView gallery = DocumentsTest.lv(mini, R.id.LV_gallery);
+            AppDriver.pick(gallery, 0);
+            assertEquals(doc.getLocalClassName(), Intent.ACTION_VIEW, AppDriver.started(doc).getAction());
             AppDriver.click(gallery.getAdapter().getView(0, null, gallery).findViewById(R.id.IV_del));
             AppDriver.click(AppDriver.dialog(), R.id.TV_YES);
             assertEquals(0, images().length);
             assertEquals(doc.getLocalClassName(), 0, gallery.getAdapter().getCount());
+            AppDriver.click(mini, R.id.IV_add);
+            assertFalse(doc.getLocalClassName(), mini.isShowing());
+            AppDriver.pick(((AlertDialog) AppDriver.dialog()).getListView(), "Select photo from gallery");
+            assertEquals(Intent.ACTION_PICK, shadowOf(doc).getNextStartedActivityForResult().intent.getAction());
         }
     }
 

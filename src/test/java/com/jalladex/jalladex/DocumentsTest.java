@@ -3,6 +3,7 @@ package com.jalladex.jalladex;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -96,11 +98,11 @@ public class DocumentsTest {
     }
 
     @Test
-    public void invoiceStoresItsLinesExtraChargeAndTotals() {
+    public void invoiceStoresItsLinesExtraChargeAndTotals() throws Exception {
         Activity_Main main = AppDriver.startMain();
         int customer = customer("Agro Ltd");
         farm("North field");
-        farm("South field");
+        Class_farm_partida lower = AppDriver.farm("South field", 0, "Upper plot", "Lower plot").farmPartidaList.get(1);
         Activity_Customer_Revenues_Expenses list = openList(main);
         Activity_EditInvoice inv = add(list, 2, Activity_EditInvoice.class);
         AppDriver.click(inv, R.id.TV_invoiceName);
@@ -121,7 +123,7 @@ public class DocumentsTest {
         AppDriver.type(line, R.id.edit_quantity, "10");
         AppDriver.type(line, R.id.edit_unit_price, "2");
         AppDriver.type(line, R.id.edit_vat, "10");
-        threeFarms(line.getWindow().getDecorView());
+        threeFarms(line.getWindow().getDecorView(), "Lower plot");
         AppDriver.click(line, R.id.IV_save);
 
         AppDriver.pick(table, 2);
@@ -146,7 +148,13 @@ public class DocumentsTest {
         AppDriver.pick(lv(kinds, R.id.LV_kindtrans_names), "Transport");
         AppDriver.type(extra, R.id.edit_unit_price, "5");
         AppDriver.type(extra, R.id.edit_vat, "24");
-        threeFarms(extra.getWindow().getDecorView());
+        threeFarms(extra.getWindow().getDecorView(), "Lower plot");
+        ListView fields = (ListView) extra.findViewById(R.id.LV_fieldsList);
+        assertTrue(AppDriver.rows(fields).contains("South field\nLower plot"));
+        AppDriver.click(extra, R.id.IV_field_search);
+        AppDriver.pick(lv(AppDriver.dialog(), R.id.listView1), "South field");
+        AppDriver.pick(lv(AppDriver.dialog(), R.id.listView1), "Lower plot");
+        assertEquals("Already in the list.", AppDriver.toast());
         AppDriver.click(extra, R.id.IV_save);
         assertEquals("5.00+24% = 6.20", text(inv, R.id.TV_extra1));
         assertTrue(AppDriver.texts(inv.findViewById(R.id.TV_total).getRootView()).contains("40.00\n3.20\n48.20"));
@@ -159,7 +167,10 @@ public class DocumentsTest {
         assertEquals(customer, doc.customerID);
         assertEquals("Tomatoes 22.0 [33.0, 33.5, 33.5]|Peppers 20.0 [100.0]|", lines(doc.transactionList, doc.ID));
         assertEquals("Transport 6.2 [33.0, 33.5, 33.5]|", lines(doc.extraTransactionList, doc.ID));
+        assertEquals(lower.ID, Activity_Main.controller.getOneKindTransaction(doc.extraTransactionList.get(0)).fieldsPercentages.get(2).partidaID);
         assertTrue(AppDriver.rows((ListView) list.findViewById(R.id.LV_list)).contains("Sales invoice\n$48.20"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals("40.00|3.20|5.00|48.20", TransactionsReportsTest.line(TransactionsReportsTest.export(list, "invoices"), 2, 6, 9));
 
         AppDriver.click(list, R.id.TV_selectInvoiceView);
         AppDriver.pick(lv(AppDriver.dialog(), R.id.LV_list), "Transactions by kind");
@@ -389,12 +400,13 @@ public class DocumentsTest {
         return b.toString();
     }
 
-    /** Splits the line over the three farms, the first at 33%. */
-    private static void threeFarms(View line) {
+    /** Splits the line over the three farms, the first at 33%; the third on the field named, if any. */
+    private static void threeFarms(View line, String... field) {
         AppDriver.click(line.findViewById(R.id.IV_field_search));
         AppDriver.pick(lv(AppDriver.dialog(), R.id.listView1), "North field");
         AppDriver.click(line.findViewById(R.id.IV_field_search));
         AppDriver.pick(lv(AppDriver.dialog(), R.id.listView1), "South field");
+        for (String f : field) AppDriver.pick(lv(AppDriver.dialog(), R.id.listView1), f);
         AppDriver.pick((ListView) line.findViewById(R.id.LV_fieldsList), 0);
         Dialog d = AppDriver.dialog();
         ((SeekBar) d.findViewById(R.id.SB_seekBar)).setProgress(33);
