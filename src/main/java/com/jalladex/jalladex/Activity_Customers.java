@@ -167,6 +167,7 @@ public class Activity_Customers extends Activity {
 
                 if (selectedGroupID>0 &&  addedCustomer.category!=selectedGroupID) {
                         selectedGroupID = -1;
+                        ((TextView) findViewById(R.id.TV_group)).setText(res.getString(R.string.Main_spinner_all_item));
                 }
 
                 set_items_to_list(selectedGroupID,"");

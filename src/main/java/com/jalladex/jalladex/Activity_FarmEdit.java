@@ -161,6 +161,7 @@ public class Activity_FarmEdit extends Activity {
 						public void onSelect(Class_Farm farm) {
 							selectedParrentFarm = farm;
 							getParentFarmOrderList(Math.max(selectedParrentFarm.ID, 0), currectFarmID);
+							orderSelector.index = 0;
 							if (orderList.size() > 0)
 								TV_order.setText(orderList.get(0));
 							else
@@ -339,7 +340,9 @@ public class Activity_FarmEdit extends Activity {
 		if (currectFarmID > 0) {// if edit mode
 			if (oldParent != farm.parent) {
 				orderedFarms = controller.getAllParentFarms(oldParent);
-				orderedFarms.remove(oldOrder); // remove from old parent structure
+				for (int i = 0; i < orderedFarms.size(); i++)
+					if (orderedFarms.get(i).ID == farm.ID)
+						orderedFarms.remove(i); // remove from old parent structure
 				int myNeworder = 0;
 				for (int i = 0; i < orderedFarms.size(); i++) {// Update to new List Order
 					Class_Farm myFarm = orderedFarms.get(i);
@@ -358,7 +361,9 @@ public class Activity_FarmEdit extends Activity {
 
 			} else if (oldOrder != farm.listOrder) {
 				orderedFarms = controller.getAllParentFarms(farm.parent);
-				orderedFarms.remove(oldOrder);
+				for (int i = 0; i < orderedFarms.size(); i++)
+					if (orderedFarms.get(i).ID == farm.ID)
+						orderedFarms.remove(i);
 
 				if (newOrder < 0)
 					newOrder = 0;

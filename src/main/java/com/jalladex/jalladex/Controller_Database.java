@@ -3377,6 +3377,7 @@ public long insertWork(Class_WorkItem workItem) {
 	       values.put("info", kind.info);
 	        	
 	        long item_id=db.update("kinds", values, "ID = ?",new String[] { ""+kind.ID });
+	        db.execSQL("UPDATE kindTransaction SET kindName=? where kindID=?", new Object[] { kind.name, kind.ID });
 	          	                    	        
 	        db.close();
 	        return item_id;
@@ -3848,7 +3849,7 @@ public long insertWork(Class_WorkItem workItem) {
     
     public boolean isCategoryEmpty(int categoryID) {	 
     		    	      
-	    String selectQuery = "SELECT  * FROM kindTransaction where categoryID='"+categoryID+"'";
+	    String selectQuery = "SELECT ID FROM kindTransaction where categoryID='"+categoryID+"' UNION SELECT ID FROM kinds where categoryID='"+categoryID+"'";
 	 	      
 	    SQLiteDatabase db = this.getWritableDatabase();
 	       

@@ -165,11 +165,15 @@ public class CategoriesKindsTest {
         Activity_Category cat = categories();
         addCategory(cat, "Tools", 1);
         addCategory(cat, "Hives", 2);
+        addCategory(cat, "Glasshouse", 3);
         tx("Hammer", "Tools", 12);
+        Activity_Main.controller.insertKind(new Class_KindItem_new(-1, "Seedlings", id("categories", "categoryName", "Glasshouse"), ""));
 
-        AppDriver.click(editRow(list(cat), "Tools"), R.id.IV_delete);
-        assertEquals(s(R.string.categorylistadapterbuttons_category_no_empty), text(AppDriver.dialog(), R.id.body));
-        assertTrue(id("categories", "categoryName", "Tools") > 0);
+        for (String used : new String[] {"Tools", "Glasshouse"}) {
+            AppDriver.click(editRow(list(cat), used), R.id.IV_delete);
+            assertEquals(s(R.string.categorylistadapterbuttons_category_no_empty), text(AppDriver.dialog(), R.id.body));
+            assertTrue(id("categories", "categoryName", used) > 0);
+        }
 
         AppDriver.click(editRow(list(cat), "Hives"), R.id.IV_delete);
         assertEquals(-1, id("categories", "categoryName", "Hives"));
@@ -228,7 +232,7 @@ public class CategoriesKindsTest {
     }
 
     @Test
-    public void aKindIsRenamedAndMovedWithItsOwnTransactionsOnly() {
+    public void aKindIsRenamedAndMovedWithItsOwnTransactionsOnly() throws Exception {
         Activity_Kinds k = kinds();
         addKind(k, "Apples", FERT);
         addKind(k, "Pears", FERT);
@@ -240,13 +244,16 @@ public class CategoriesKindsTest {
         assertEquals(FERT, text(form, R.id.TV_category));
         fillKind(form, "Red apples", SALES);
         assertEquals("Red apples|9\nPears|1\n", sql("SELECT name, categoryID FROM kinds WHERE ID>3 ORDER BY ID"));
-        assertEquals("Apples|9\nPears|1\n", sql("SELECT kindName, categoryID FROM kindTransaction ORDER BY ID"));
+        assertEquals("Red apples|9\nPears|1\n", sql("SELECT kindName, categoryID FROM kindTransaction ORDER BY ID"));
         assertTrue(AppDriver.rows(list(k)).contains("Red apples\n" + SALES));
+        AppDriver.pick(list(k), "Red apples");
+        String rows = transactionRows(AppDriver.open(k, Activity_Customer_Revenues_Expenses.class));
+        assertTrue(rows, rows.contains("Red apples"));
 
         // a refused save moves nothing
         fillKind(editRow(list(k), "Pears"), "Red apples", SALES);
         assertEquals(s(R.string.Dialog_kind_the_name_exist_text), text(AppDriver.dialog(), R.id.body));
-        assertEquals("Apples|9\nPears|1\n", sql("SELECT kindName, categoryID FROM kindTransaction ORDER BY ID"));
+        assertEquals("Red apples|9\nPears|1\n", sql("SELECT kindName, categoryID FROM kindTransaction ORDER BY ID"));
     }
 
     @Test

@@ -101,6 +101,9 @@ public class CustomersTest {
         AppDriver.pick((ListView) AppDriver.dialog().findViewById(R.id.listView1), "Suppliers");
         assertEquals("Suppliers", ((TextView) cs.findViewById(R.id.TV_group)).getText().toString());
         assertEquals("Beta Trade\nSuppliers\n\n", shown(cs));
+        add(cs, "Gamma Co", "", 0);
+        assertEquals("All", ((TextView) cs.findViewById(R.id.TV_group)).getText().toString());
+        assertTrue(shown(cs).contains("Gamma Co") && shown(cs).contains("Alpha Farms"));
 
         AppDriver.pick(list(cs), "Beta Trade");
         Activity_Customer_Revenues_Expenses rev = AppDriver.open(cs, Activity_Customer_Revenues_Expenses.class);

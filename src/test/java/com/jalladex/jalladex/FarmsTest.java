@@ -76,6 +76,15 @@ public class FarmsTest {
         pick((ListView) dialog().findViewById(R.id.listView1), name);
     }
 
+    /** Deletes a farm through its edit screen, the checkbox and the delete button. */
+    private static void delete(Activity_Farms f, String name) {
+        Activity_FarmEdit e = edit(f, name);
+        click(e, R.id.IV_del);
+        click(dialog(), R.id.CB_delete_wallet);
+        click(dialog(), R.id.delete);
+        returnTo(f, e);
+    }
+
     private static String shown(Dialog d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
@@ -323,5 +332,40 @@ public class FarmsTest {
         assertEquals("Pears", kids.get(3).name);
         assertEquals(3, kids.get(3).listOrder);
         assertTrue(names(list(f)).endsWith("Figs|Pears|"));
+
+        // the order shown after a parent is chosen is the one stored
+        click(f, R.id.IV_add);
+        e = open(f, Activity_FarmEdit.class);
+        type(e, R.id.ET_name, "Plums");
+        choose(e, R.id.TV_order, "-");
+        parent(e, "Orchard");
+        assertEquals("1", ((TextView) e.findViewById(R.id.TV_order)).getText().toString());
+        click(e, R.id.IV_save);
+        returnTo(f, e);
+        assertEquals("Plums", db.getAllParentFarms(orchard).get(0).name);
+    }
+
+    @Test
+    public void editAfterADeleteTakesTheEditedFarmOutOfItsOldOrder() {
+        Activity_Main m = main();
+        int orchard = farm("Orchard", 0, 1, 0);
+        farm("Hay Loft", orchard, 0, 0);
+        int tack = farm("Tack Room", orchard, 1, 0);
+        farm("Feed Store", orchard, 2, 0);
+        Activity_Farms f = farms(m);
+        delete(f, "Hay Loft");
+        Activity_FarmEdit e = edit(f, "Feed Store");
+        choose(e, R.id.TV_order, "1");
+        click(e, R.id.IV_save);
+        returnTo(f, e);
+        assertTrue(names(list(f)).endsWith("Orchard|Feed Store|Tack Room|"));
+
+        delete(f, "Feed Store");
+        e = edit(f, "Tack Room");
+        parent(e, "No parent farm");
+        click(e, R.id.IV_save);
+        returnTo(f, e);
+        assertEquals(0, db.getOneFarm(tack).parent);
+        assertEquals(0, db.getFarmCildrenCount(orchard));
     }
 }
