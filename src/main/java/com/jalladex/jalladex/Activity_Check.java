@@ -395,12 +395,12 @@ public class Activity_Check extends Activity
             File f = new File(wallpaperDirectory, Calendar.getInstance()
                     .getTimeInMillis() + ".jpg");
             f.createNewFile();
-            FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
+            try (FileOutputStream fo = new FileOutputStream(f)) {
+                fo.write(bytes.toByteArray());
+            }
             MediaScannerConnection.scanFile(this,
                     new String[]{f.getPath()},
                     new String[]{"image/jpeg"}, null);
-            fo.close();
 
             fileName = f.getName();
         }
@@ -467,8 +467,13 @@ public class Activity_Check extends Activity
                 {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), contentURI);
                     String fileName = saveImage(bitmap);
+                    if(fileName.length() == 0){
+                        Toast.makeText(Activity_Check.this, "Failed!", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     currentImageFilenameList.add(fileName);
+                    hasChanges = true;
                     Toast.makeText(Activity_Check.this, "Image Saved!", Toast.LENGTH_SHORT).show();
                     IV_photo1.setImageBitmap(bitmap);
                     IV_photo1.setVisibility(View.VISIBLE);
@@ -491,7 +496,12 @@ public class Activity_Check extends Activity
             IV_photo1.setVisibility(View.VISIBLE);
 
             String fileName = saveImage(thumbnail);
+            if(fileName.length() == 0){
+                Toast.makeText(Activity_Check.this, "Failed!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             currentImageFilenameList.add(fileName);
+            hasChanges = true;
             Toast.makeText(Activity_Check.this, "Image Saved!", Toast.LENGTH_SHORT).show();
         }
     }
@@ -698,6 +708,7 @@ public class Activity_Check extends Activity
             @Override
             public void onDelete(String deletedImageName) {
                 currentImageFilenameList.remove(deletedImageName);
+                hasChanges = true;
                 adapter.notifyDataSetChanged();
             }
         };

@@ -615,10 +615,10 @@ public class Activity_EditInvoice extends Activity {
         try {
             File f = new File(wallpaperDirectory, Calendar.getInstance().getTimeInMillis() + ".jpg");
             f.createNewFile();
-            FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
+            try (FileOutputStream fo = new FileOutputStream(f)) {
+                fo.write(bytes.toByteArray());
+            }
             MediaScannerConnection.scanFile(this, new String[]{f.getPath()}, new String[]{"image/jpeg"}, null);
-            fo.close();
             return f.getName();
         } catch (IOException e) {
             e.printStackTrace();
@@ -737,6 +737,10 @@ public class Activity_EditInvoice extends Activity {
                 try {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), contentURI);
                     file_name = saveImage(bitmap);
+                    if (file_name.length() == 0) {
+                        Toast.makeText(this, "Failed!", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     currentImageFilenameList.add(file_name);
                     Toast.makeText(this, "Image Saved!", Toast.LENGTH_SHORT).show();
                     hasChanges = true;
@@ -749,6 +753,10 @@ public class Activity_EditInvoice extends Activity {
         } else if (requestCode == CAMERA) {
             Bitmap thumbnail = (Bitmap) data.getExtras().get("data");
             file_name = saveImage(thumbnail);
+            if (file_name.length() == 0) {
+                Toast.makeText(this, "Failed!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             currentImageFilenameList.add(file_name);
             hasChanges = true;
             Toast.makeText(this, "Image Saved!", Toast.LENGTH_SHORT).show();
@@ -930,6 +938,8 @@ public class Activity_EditInvoice extends Activity {
 
             invoice.extraTransactionList.add((long) extraKindTransaction1.ID);
             invoice.extraCharges += extraKindTransaction1.unit_price * extraKindTransaction1.quantity;
+        } else {
+            controller.deleteKindTransaction((int) extraKindTransaction1_ID_old);
         }
 
         if (extraKindTransaction2 != null && extraKindTransaction2.finalPrice > 0) {
@@ -959,6 +969,8 @@ public class Activity_EditInvoice extends Activity {
 
             invoice.extraTransactionList.add((long) extraKindTransaction2.ID);
             invoice.extraCharges += extraKindTransaction2.unit_price * extraKindTransaction2.quantity;
+        } else {
+            controller.deleteKindTransaction((int) extraKindTransaction2_ID_old);
         }
 
         for (int x = 0; x < currentkindTransactionlist.size(); x++) {
@@ -1022,7 +1034,7 @@ public class Activity_EditInvoice extends Activity {
         if (invoiceID > 0) {
             controller.updateInvoice(invoice);
         } else {
-            long invoiceID = controller.insertInvoice(invoice);
+            invoiceID = controller.insertInvoice(invoice);
             for (int x = 0; x < invoice.transactionList.size(); x++) {
                 long transactionID = invoice.transactionList.get(x);
                 controller.updateKindTransactionInvoiceID((int) transactionID, invoiceID);

@@ -879,12 +879,12 @@ public class Activity_OneTransaction extends Activity {
             File f = new File(wallpaperDirectory, filename);
 
             f.createNewFile();
-            FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
+            try (FileOutputStream fo = new FileOutputStream(f)) {
+                fo.write(bytes.toByteArray());
+            }
             MediaScannerConnection.scanFile(this,
                     new String[]{f.getPath()},
                     new String[]{"image/jpeg"}, null);
-            fo.close();
 
             return filename;
         }
@@ -959,6 +959,10 @@ public class Activity_OneTransaction extends Activity {
                 try {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), contentURI);
                     String saved_filename = saveImage(bitmap);
+                    if(saved_filename.length()==0) {
+                        Toast.makeText(this, "Failed!", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     currentImageFilenameList.add(saved_filename);
 
                     Toast.makeText(this, "Image Saved!", Toast.LENGTH_SHORT).show();
@@ -973,6 +977,10 @@ public class Activity_OneTransaction extends Activity {
             Bitmap thumbnail = (Bitmap) data.getExtras().get("data");
             hasChanges=true;
             String saved_filename = saveImage(thumbnail);
+            if(saved_filename.length()==0) {
+                Toast.makeText(this, "Failed!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             currentImageFilenameList.add(saved_filename);
             Toast.makeText(this, "Image Saved!", Toast.LENGTH_SHORT).show();
         }

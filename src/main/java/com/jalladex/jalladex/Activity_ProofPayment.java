@@ -337,12 +337,12 @@ public class Activity_ProofPayment extends Activity {
         try {
             File file = new File(wallpaperDirectory, Calendar.getInstance().getTimeInMillis() + ".jpg");
             file.createNewFile();
-            FileOutputStream fo = new FileOutputStream(file);
-            fo.write(bytes.toByteArray());
+            try (FileOutputStream fo = new FileOutputStream(file)) {
+                fo.write(bytes.toByteArray());
+            }
             MediaScannerConnection.scanFile(Activity_ProofPayment.this,
                     new String[]{file.getPath()},
                     new String[]{"image/jpeg"}, null);
-            fo.close();
             return file.getName();
         }
         catch (IOException e1) {
@@ -403,7 +403,12 @@ public class Activity_ProofPayment extends Activity {
                 try {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), contentURI);
                     String path = saveImage(bitmap);
+                    if (path.length() == 0) {
+                        Toast.makeText(Activity_ProofPayment.this, "Failed!", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     currentImageFilenameList.add(path);
+                    hasChanges = true;
                     Toast.makeText(Activity_ProofPayment.this, "Image Saved!", Toast.LENGTH_SHORT).show();
                     IV_photo1.setImageBitmap(bitmap);
                     IV_photo1.setVisibility(View.VISIBLE);
@@ -420,7 +425,12 @@ public class Activity_ProofPayment extends Activity {
             IV_photo1.setImageBitmap(thumbnail);
             IV_photo1.setVisibility(View.VISIBLE);
             String path = saveImage(thumbnail);
+            if (path.length() == 0) {
+                Toast.makeText(Activity_ProofPayment.this, "Failed!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             currentImageFilenameList.add(path);
+            hasChanges = true;
             Toast.makeText(Activity_ProofPayment.this, "Image Saved!", Toast.LENGTH_SHORT).show();
         }
     }
@@ -593,6 +603,7 @@ public class Activity_ProofPayment extends Activity {
             @Override
             public void onDelete(String string) {
                 currentImageFilenameList.remove(string);
+                hasChanges = true;
                 adapter.notifyDataSetChanged();
 
             }

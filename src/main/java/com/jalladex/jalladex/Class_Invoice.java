@@ -121,7 +121,7 @@ public class Class_Invoice {
 
 			JSONArray jsonArray = new JSONArray(string);
 
-			for (int i=0; i<= jsonArray.length();i++){
+			for (int i=0; i< jsonArray.length();i++){
 
 				returnArray.add(jsonArray.getLong(i));
 			}
@@ -157,7 +157,7 @@ public class Class_Invoice {
 
 			JSONArray jsonArray = new JSONArray(string);
 
-			for (int i=0; i<= jsonArray.length();i++){
+			for (int i=0; i< jsonArray.length();i++){
 
 				returnArray.add(jsonArray.getString(i));
 			}
@@ -185,6 +185,9 @@ public class Class_Invoice {
 			
 		case INVOICE_PAIMENT_TYPE_INTERNET:
 			return Activity_Main.AppResources.getString(R.string.payments_internet);
+			
+		case INVOICE_PAIMENT_TYPE_OTHER:
+			return Activity_Main.AppResources.getString(R.string.other);
 			
 		}		
 		return "";

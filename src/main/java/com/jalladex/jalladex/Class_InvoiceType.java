@@ -221,8 +221,8 @@ public class Class_InvoiceType
 			case 1102:
 				sf = new Class_InvoiceType();
 				sf.ID = 1102;
-				sf.name = Activity_Main.AppResources.getString(R.string.invoice_all);
-				sf.RE_code = 0;
+				sf.name = Activity_Main.AppResources.getString(R.string.all_check);
+				sf.RE_code = 1;
 				break;	
 				
 				

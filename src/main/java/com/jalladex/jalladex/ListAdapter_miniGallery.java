@@ -74,6 +74,8 @@ public class ListAdapter_miniGallery extends BaseAdapter {
         Bitmap bmp = PublicVoids.loadBitmapFromFile(imagePath);
         if (bmp != null) {
             holder.IV_image.setImageBitmap(bmp);
+        } else {
+            holder.IV_image.setImageDrawable(null);
         }
 
         if (isLocked) {

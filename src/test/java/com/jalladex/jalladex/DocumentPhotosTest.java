@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +100,58 @@ public class DocumentPhotosTest {
             AppDriver.pick(((AlertDialog) AppDriver.dialog()).getListView(), "Select photo from gallery");
             assertEquals(Intent.ACTION_PICK, shadowOf(doc).getNextStartedActivityForResult().intent.getAction());
         }
+    }
+
+    @Test
+    public void photoAddedToASavedCheckOrReceiptIsOfferedForSavingOnBack() throws Exception {
+        Activity_Main main = AppDriver.startMain();
+        int customer = DocumentsTest.customer("Agro Ltd");
+        DocumentsTest.saved(1022, customer, null);
+        DocumentsTest.saved(1032, customer, null);
+        Activity_Customer_Revenues_Expenses list = DocumentsTest.openList(main);
+        AppDriver.click(list, R.id.TV_selectInvoiceView);
+        AppDriver.pick(DocumentsTest.lv(AppDriver.dialog(), R.id.LV_list), "All documents");
+        String[] names = {"Check received", "Money receipt"};
+        Class<?>[] screens = {Activity_Check.class, Activity_ProofPayment.class};
+        for (int i = 0; i < names.length; i++) {
+            AppDriver.pick((ListView) list.findViewById(R.id.LV_list), names[i]);
+            Activity doc = AppDriver.open(list, screens[i].asSubclass(Activity.class));
+            AppDriver.click(doc, R.id.IV_unlock);
+            fromGallery(doc);
+            AppDriver.click(doc, R.id.IV_back);
+            assertFalse(names[i], doc.isFinishing());
+            AppDriver.click(AppDriver.dialog(), R.id.TV_YES);
+            AppDriver.returnTo(list, doc);
+        }
+        for (Class_Invoice doc : DocumentsTest.docs()) assertEquals(1, doc.imageFilenameList.size());
+    }
+
+    @Test
+    public void pictureThatCannotBeWrittenIsReportedAndNotListed() throws Exception {
+        Activity_Main main = AppDriver.startMain();
+        File folder = new File(Environment.getExternalStorageDirectory() + Activity_Main.images_folder);
+        folder.delete();
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        Activity_Customer_Revenues_Expenses list = DocumentsTest.openList(main);
+        Class<?>[] screens = {Activity_OneTransaction.class, Activity_EditInvoice.class, Activity_Check.class, Activity_ProofPayment.class};
+        for (int i = 0; i < screens.length; i++) {
+            Activity doc = DocumentsTest.add(list, i + 1, screens[i].asSubclass(Activity.class));
+            fromGallery(doc);
+            assertEquals(doc.getLocalClassName(), "Failed!", AppDriver.toast());
+            Field names = doc.getClass().getDeclaredField("currentImageFilenameList");
+            assertEquals(doc.getLocalClassName(), "[]", names.get(doc).toString());
+        }
+    }
+
+    /** Answers the document's picture menu with a picture from the gallery of another app. */
+    private static void fromGallery(Activity doc) throws Exception {
+        AppDriver.click(doc, R.id.IV_gallery);
+        Dialog menu = AppDriver.dialog();
+        if (menu instanceof AlertDialog) AppDriver.pick(((AlertDialog) menu).getListView(), "Select photo from gallery");
+        else AppDriver.pick(DocumentsTest.lv(menu, R.id.LV_list), "Choose from gallery");
+        Intent asked = shadowOf(doc).getNextStartedActivityForResult().intent;
+        AppDriver.answer(doc, asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
     }
 
     /** Picks the source in the picture menu shown last; the Intent the screen then asks another app for. */

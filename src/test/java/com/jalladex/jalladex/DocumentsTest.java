@@ -351,8 +351,26 @@ public class DocumentsTest {
         assertEquals(0, db.get_database_count("kindTransaction"));
     }
 
+    @Test
+    public void clearedExtraChargeOfASavedInvoiceIsDeleted() {
+        Activity_Main main = AppDriver.startMain();
+        saved(1002, customer("Agro Ltd"), "Transport");
+        Activity_Customer_Revenues_Expenses list = openList(main);
+        AppDriver.click(list, R.id.TV_selectInvoiceView);
+        AppDriver.pick(lv(AppDriver.dialog(), R.id.LV_list), "All documents");
+        AppDriver.pick((ListView) list.findViewById(R.id.LV_list), "Sales invoice");
+        Activity_EditInvoice inv = AppDriver.open(list, Activity_EditInvoice.class);
+        AppDriver.click(inv, R.id.IV_unlock);
+        AppDriver.click(inv, R.id.TV_extra1);
+        AppDriver.click(AppDriver.dialog(), R.id.IV_clear);
+        AppDriver.click(inv, R.id.IV_save);
+        AppDriver.returnTo(list, inv);
+        assertEquals("[]", docs().get(0).extraTransactionList.toString());
+        assertEquals(1, Activity_Main.controller.get_database_count("kindTransaction"));
+    }
+
     /** Stores a document of today for the customer; an invoice gets one line and the extra charge named. */
-    private static void saved(int type, int customer, String extra) {
+    static void saved(int type, int customer, String extra) {
         Controller_Database db = Activity_Main.controller;
         Class_Invoice doc = new Class_Invoice();
         doc.type = type;
@@ -435,7 +453,7 @@ public class DocumentsTest {
         return out;
     }
 
-    private static int customer(String name) {
+    static int customer(String name) {
         return (int) Activity_Main.controller.insertCustomer(new Class_CustomerItem(0, name, "", "", "", "", "", "", "", "", "", "", "", "", "",
                 "", "", "", "C1", 0, 0, 0L, 1, 0));
     }
