@@ -411,8 +411,10 @@ public class ActivityWork extends Activity {
 
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					PublicVoids.showToast(ActivityWork.this, e1.getMessage());
 				} catch (WriteException e1) {
 					e1.printStackTrace();
+					PublicVoids.showToast(ActivityWork.this, e1.getMessage());
 				}
 			}
 		});
@@ -486,7 +488,7 @@ public class ActivityWork extends Activity {
 
 			workbook.write();
 			workbook.close();
-		}
+		} else throw new IOException(getResources().getString(R.string.activity_backup_no_write_SD));
 		
 	}
 	

@@ -418,7 +418,7 @@ public class Activity_Customers extends Activity {
 
             myFirstWbook.write();
             myFirstWbook.close();
-        }
+        } else throw new IOException(getResources().getString(R.string.activity_backup_no_write_SD));
     }
 
     @Override

@@ -173,6 +173,8 @@ public class Activity_FarmEdit extends Activity {
 								selectedParrentFarm = null;
 								TV_parent.setText("");
 								RL_year.setVisibility(View.GONE);
+								yearSelector.index = 0; // a top-level farm gets no year
+								TV_year.setText(yearList.get(0));
 							}
 						}
 					});
@@ -490,7 +492,7 @@ public class Activity_FarmEdit extends Activity {
 						selectedBitmap = bitmap;
 						IV_icon.setImageBitmap(selectedBitmap);
 					}
-				} catch (IOException e) {
+				} catch (IOException | OutOfMemoryError e) { // a picture too large to decode fails like an unreadable one
 					e.printStackTrace();
 					Toast.makeText(this, "Failed!", Toast.LENGTH_SHORT).show();
 				}

@@ -178,6 +178,7 @@ public class Activity_Farms extends Activity {
             }
             farmListtemp.clear();
             farmAdapter.notifyDataSetChanged();
+            highlightListViewItem(farmID); // its place in the sorted list
         } else if (resultCode == RESULT_CODE_CHANGE) {
             yearSelector.select(0);
 

@@ -39,7 +39,7 @@ public class  Activity_Main extends Activity {
 	public static int search_year=-1,search_month=-1,search_payment_method=-1,search_category=0,search_pending=0;
 	public static boolean show_older_period_tutorial=false;
 
-	public static SimpleDateFormat TheTimeFormat =new SimpleDateFormat("hh:mm");
+	public static SimpleDateFormat TheTimeFormat =new SimpleDateFormat("HH:mm");
 	public static DateFormat TheDateFormat ;
 
 	public static String sName="";
@@ -247,7 +247,7 @@ public class  Activity_Main extends Activity {
 				new android.os.Handler().postDelayed(
 						new Runnable() {
 							public void run() {
-								PublicVoids.makeStoragePermitionRequest(Activity_Main.this);
+								if (!isFinishing()) PublicVoids.makeStoragePermitionRequest(Activity_Main.this);
 							}
 						}, 10000);
 			};

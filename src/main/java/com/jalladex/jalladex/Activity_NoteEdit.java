@@ -219,7 +219,7 @@ public class Activity_NoteEdit extends Activity{
 				newCal.set(_mYear, _mMonth, _mDay);
 				
 				lastDate = newCal.getTimeInMillis();
-				
+				is_changed = true;
 				
 				TV_date.setText(Activity_Main.TheDateFormat.format(lastDate));
 			}
@@ -288,8 +288,8 @@ public class Activity_NoteEdit extends Activity{
 				@Override
 				public void onSelect(int result) {
 					if (result == ClassSelectorYesNo.ID_OK)	
-						doSaveNote();							
-					finish();
+						doSaveNote(); // finishes only when the note is saved
+					else finish();
 				}
 			});	
 		}

@@ -57,6 +57,8 @@ public class Activity_Notes extends Activity {
 			if (needAddMonth) {
 				Class_NoteItem serviceMonthItemForMonth = new Class_NoteItem();
 				serviceMonthItemForMonth.date = newItem.date;
+				serviceMonthItemForMonth.month = newItem.month;
+				serviceMonthItemForMonth.year = newItem.year;
 
 				serviceMonthItemForMonth.listType = 1;
 				monthsList.add(serviceMonthItemForMonth);
@@ -76,6 +78,9 @@ public class Activity_Notes extends Activity {
 			tempCal.set(Calendar.MINUTE, 59);
 			tempCal.set(Calendar.SECOND, 59);
 			newItem2.date = tempCal.getTimeInMillis();
+			newItem2.listType = 1;
+			newItem2.month = mon.month;
+			newItem2.year = mon.year;
 
 			retList.add(newItem2);
 		}
@@ -89,10 +94,7 @@ public class Activity_Notes extends Activity {
 	public static Comparator<Class_NoteItem> Notes_Comparator = new Comparator<Class_NoteItem>() {
 		@Override
 		public int compare(Class_NoteItem lhs, Class_NoteItem rhs) {
-			if (lhs.date < rhs.date)
-				return 1;
-			else
-				return -1;
+			return Long.compare(rhs.date, lhs.date); // newest first
 		}
 	};
 

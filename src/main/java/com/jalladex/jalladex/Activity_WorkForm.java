@@ -182,7 +182,7 @@ public class Activity_WorkForm extends Activity {
 
             selectedDate = mem_WorkItem.Date;
             selectedFarm = controller.getOneFarm(mem_WorkItem.farmID);
-            selectedFarm.selectedPartida = selectedFarm.getPartida(mem_WorkItem.farmPartida);
+            if (selectedFarm != null) selectedFarm.selectedPartida = selectedFarm.getPartida(mem_WorkItem.farmPartida);
 
             selectedProgramID = mem_WorkItem.Program_ID;
 
@@ -279,8 +279,8 @@ public class Activity_WorkForm extends Activity {
             }
         });
 
-        if (selectedProgramID > 0) {
-            Class_ProgramItem programItem = controller.getOneProgram(selectedProgramID);
+        Class_ProgramItem programItem = controller.getOneProgram(selectedProgramID);
+        if (programItem != null) {
             TV_schedule.setText(programItem.name);
         } else {
             TV_schedule.setText(res.getString(R.string.Activity_work_defult_schedule_name));
@@ -444,9 +444,8 @@ public class Activity_WorkForm extends Activity {
                 @Override
                 public void onSelect(int selectedID) {
                     if (selectedID == ClassSelectorYesNo.ID_OK) {
-                        save();
-                    }
-                    finish();
+                        save(); // finishes only when the work is saved
+                    } else finish();
                 }
             });
         } else {

@@ -111,9 +111,9 @@ public class ClassSelectorFarm {
     public static Comparator<Class_Farm> FarmComparator = new Comparator<Class_Farm>() {
         @Override
         public int compare(Class_Farm o1, Class_Farm o2) {
-            if (o1.ID == o2.parent) return -1;
-            else
-                return 1;
+            // a farm and its sub-farms stay together (by the top farm's ID), the parent first
+            int c = Integer.compare(o1.parent > 0 ? o1.parent : o1.ID, o2.parent > 0 ? o2.parent : o2.ID);
+            return (c != 0) ? c : Integer.compare(Math.max(o1.parent, 0), Math.max(o2.parent, 0));
         }
     };
 

@@ -106,7 +106,7 @@ public class ClassSelectorGroup {
         final Class_CustomersCategoryItem item = new Class_CustomersCategoryItem(); //Προσωρινός κενός
         final Class_CustomersCategoryItem selectedGroup = (position >= 0) ? groupList.get(position) : item;
 
-        if (selectedGroup != null) { //Λήψη κατηγορίας και εμφάνιση
+        if (position >= 0) { //Λήψη κατηγορίας και εμφάνιση
             ET_name.setText(selectedGroup.name);
             ET_description.setText(selectedGroup.info);
         } else { //Αν είναι προσθήκη

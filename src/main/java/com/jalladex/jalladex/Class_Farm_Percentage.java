@@ -66,7 +66,7 @@ public class Class_Farm_Percentage {
 		try {
 
 			final JSONArray jsonArray = new JSONArray(string);			
-			for(int i = 0 ; i <= jsonArray.length() ; i++ ){
+			for(int i = 0 ; i < jsonArray.length() ; i++ ){
 
 				Class_Farm_Percentage entry = new Class_Farm_Percentage();
 

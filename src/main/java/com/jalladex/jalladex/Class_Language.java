@@ -60,8 +60,8 @@ public class Class_Language
 	
 	static public void setLocaleEn(Context c)
 	{
-	 	String lang="en_US";
-        final Locale locale = new Locale(lang);
+	 	String lang="en";
+        final Locale locale = new Locale(lang, "US");
         Locale.setDefault(locale);
         final Configuration config = new Configuration();
         config.locale = locale;

@@ -48,7 +48,7 @@ public static String farmPartidesListToJsonString(ArrayList<Class_farm_partida> 
 
                 try {
                     JSONArray jsonArr = new JSONArray(json_label_names_str);
-                    for (int i = 0; i <= jsonArr.length(); i++) {
+                    for (int i = 0; i < jsonArr.length(); i++) {
                         Class_farm_partida cItem=new Class_farm_partida();
                         JSONObject jsonItem=jsonArr.getJSONObject(i);
                         try{

@@ -108,6 +108,12 @@ public class ListAdapter_FarmPercentage extends BaseAdapter {
 					}
 				}
 			});	
+	    } else { // a reused row keeps nothing of the row drawn in it before
+			holder.IV_farmImage.setImageBitmap(null);
+			holder.TV_farmName.setText("");
+			holder.TV_percentage.setText("");
+			holder.TV_partida.setText("");
+			holder.IV_cancel.setOnClickListener(null);
 	    }
 		
 		return convertView;

@@ -147,11 +147,11 @@ public class ListAdapter_ScheduleItem extends BaseAdapter {
     public static Comparator<Class_WorkItem> Work_Comparator = new Comparator<Class_WorkItem>() {
     	public int compare(Class_WorkItem s1, Class_WorkItem s2) {
     		if (s1.Date < s2.Date) {
-    			return 1;
+    			return -1;
     		} else if (s1.Date == s2.Date) {
     			return 0;
     		} else {
-    			return -1;
+    			return 1;
     		}
     	}
     };

@@ -120,6 +120,7 @@ public class ListAdapter_WorkList extends BaseAdapter {
 	        		holder.TV_farm.setText(farmItem.name);
 	        	}
 	        } else {
+	        	holder.IV_farm.setImageBitmap(null);
 	        	holder.TV_farm.setText("");
 	        }
 

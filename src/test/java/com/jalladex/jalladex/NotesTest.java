@@ -120,6 +120,9 @@ public class NotesTest {
         AppDriver.click(edit, R.id.IV_save);
         assertEquals("The note has no text and was not saved.", AppDriver.toast());
         assertFalse(edit.isFinishing());
+        edit.onBackPressed(); // saving on the way back, still with no text, keeps the note open
+        AppDriver.click(AppDriver.dialog(), R.id.TV_YES);
+        assertFalse(edit.isFinishing());
 
         AppDriver.type(edit, R.id.editText1, "Start on Monday");
         AppDriver.click(edit, R.id.TV_date);

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkTest {
@@ -149,6 +150,9 @@ public class WorkTest {
         AppDriver.click(f, R.id.IV_save);
         assertEquals("Please enter a name.", AppDriver.toast());
         assertFalse(f.isFinishing());
+        AppDriver.click(f, R.id.IV_back); // saving on the way back, still with no name, keeps the form open
+        AppDriver.click(AppDriver.dialog(), R.id.TV_YES);
+        assertFalse(f.isFinishing());
 
         f.findViewById(R.id.animalName).requestFocus();
         AppDriver.click(f, R.id.IV_search_kind_1);
@@ -231,6 +235,7 @@ public class WorkTest {
 
         work("Pick olives", Activity_Main.controller.getFirstFarm().ID, 0, id, 120, 30, 2023, 10, 2);
         work("Plough", Activity_Main.controller.getFirstFarm().ID, 0, 1, 0, 40, 2023, 10, 3);
+        AppDriver.click(w, R.id.IV_sort); // the work list now shows Pick olives
         AppDriver.click(lv.getAdapter().getView(6, null, lv).findViewById(R.id.IV_edit_schedule));
         AppDriver.click(AppDriver.dialog(), R.id.IV_del);
         AppDriver.click(AppDriver.dialog(), R.id.TV_YES);
@@ -238,6 +243,10 @@ public class WorkTest {
         assertEquals(-1, AppDriver.row(lv, "Olive harvest"));
         assertNull(saved("Pick olives"));
         assertTrue(saved("Plough") != null);
+
+        AppDriver.pick((ListView) w.findViewById(R.id.LV_list), "Pick olives"); // still listed, its work is gone
+        Activity_WorkForm f = AppDriver.open(w, Activity_WorkForm.class);
+        assertEquals("General activities", ((TextView) f.findViewById(R.id.TV_farm)).getText().toString());
     }
 
     @Test
@@ -250,6 +259,13 @@ public class WorkTest {
         ListView lv = w.findViewById(R.id.LV_list);
         chooseProgram(w, "Fertilizing");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File storage = Environment.getExternalStorageDirectory();
+        AppDriver.click(w, R.id.IV_export);
+        AppDriver.type(AppDriver.dialog(), R.id.ET_filename, "works");
+        ShadowEnvironment.setExternalStorageDirectory(new File(storage, "gone").toPath()); // storage that can't be written
+        AppDriver.click(AppDriver.dialog(), R.id.IV_save);
+        assertEquals("Cannot write to the storage.", AppDriver.toast());
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
 
         AppDriver.click(w, R.id.IV_export);
         Dialog save = AppDriver.dialog();
