@@ -1381,12 +1381,14 @@ public class Activity_Customer_Revenues_Expenses extends Activity {
             searchStatus = searchStatus + paymentList2.get(selectedPaymentID - 1001).Name;
             TV_search_status.setVisibility(View.VISIBLE);
         }
-        if (selectedPendingID > -1) {
+        if (selectedPendingID > 0) {
             if (searchStatus.equalsIgnoreCase("") == false) searchStatus = searchStatus + " / ";
-            if (selectedPendingID == 1) //pending
+            if (selectedPendingID == 1002) //pending
                 searchStatus = searchStatus + res.getString(R.string.dialog_all_pending_row_3);
-            else if (selectedPendingID == 0)//non pending
+            else if (selectedPendingID == 1001)//non pending
                 searchStatus = searchStatus + res.getString(R.string.no_pending);
+            else if (selectedPendingID == 1003)
+                searchStatus = searchStatus + res.getString(R.string.paid_by_balance);
             TV_search_status.setVisibility(View.VISIBLE);
         }
 
@@ -1522,7 +1524,7 @@ public class Activity_Customer_Revenues_Expenses extends Activity {
             }
             double restintotals = revenues1 - rev_pending;
             if (restintotals < 0)
-                TV_line_rest_3.setTextColor(Color.parseColor("#FF0000"));// red
+                TV_line_rest_2.setTextColor(Color.parseColor("#FF0000"));// red
             TV_line_rest_2.setText(Activity_Main.defult_DecimalFormat.format(restintotals));
 
             TV_line_total_3.setText(Activity_Main.defult_DecimalFormat.format(expences1));
@@ -1739,6 +1741,7 @@ public class Activity_Customer_Revenues_Expenses extends Activity {
                 Toast.makeText(Activity_Customer_Revenues_Expenses.this, res.getString(R.string.csv_saved_ok_toast), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
+            PublicVoids.showToast(Activity_Customer_Revenues_Expenses.this, e.getMessage());
         }
     }
 
@@ -1854,6 +1857,7 @@ public class Activity_Customer_Revenues_Expenses extends Activity {
                 Toast.makeText(Activity_Customer_Revenues_Expenses.this, res.getString(R.string.csv_saved_ok_toast), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
+            PublicVoids.showToast(Activity_Customer_Revenues_Expenses.this, e.getMessage());
         }
     }
 
@@ -1884,7 +1888,7 @@ public class Activity_Customer_Revenues_Expenses extends Activity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            selectedKindTransactionList.clear();
+            selectedKindTransactionList = new ArrayList<Class_KindTransaction>();
             selectedKindTransactionList = controller.getAllKindTransactions(selectedCustomer, selectedPeriod, selectedFarm,
                     selectedPendingID, selectedPaymentID, selectedSearchText);
 
@@ -1988,8 +1992,8 @@ public class Activity_Customer_Revenues_Expenses extends Activity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            selectedKindTransactionList.clear();
-            selectedInvoiceList.clear();
+            selectedKindTransactionList = new ArrayList<Class_KindTransaction>();
+            selectedInvoiceList = new ArrayList<Class_Invoice>();
 
             if (selectedInvoiceType.ID == 1101) {
                 ArrayList<Class_KindTransaction> kindTransactionList = controller.getAllKindTransactions(selectedCustomer, selectedPeriod, selectedFarm,
@@ -2052,8 +2056,8 @@ public class Activity_Customer_Revenues_Expenses extends Activity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            selectedKindTransactionList.clear();
-            selectedInvoiceList.clear();
+            selectedKindTransactionList = new ArrayList<Class_KindTransaction>();
+            selectedInvoiceList = new ArrayList<Class_Invoice>();
 
             if (selectedInvoiceType.ID == 1101) {
                 ArrayList<Class_KindTransaction> kindTransactionList = controller.getAllKindTransactions(selectedCustomer, selectedPeriod, selectedFarm,
@@ -2106,7 +2110,7 @@ public class Activity_Customer_Revenues_Expenses extends Activity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            selectedKindTransactionList.clear();
+            selectedKindTransactionList = new ArrayList<Class_KindTransaction>();
             selectedInvoiceList = controller.getAllInvoices(selectedInvoiceType.ID, selectedCustomer, selectedPeriod,
                     selectedPendingID, selectedPaymentID, selectedSearchText);
 

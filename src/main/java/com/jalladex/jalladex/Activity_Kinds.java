@@ -166,9 +166,9 @@ public class Activity_Kinds extends Activity {
         } else {
             categoryID = aKindItem.categoryID;
         }
-        dialogSelectedCategory = categoryID;
+        dialogSelectedCategory = aKindItem.categoryID;
         ET_kind_name.setText(aKindItem.name);
-        Class_CategoryItem categoryItem = controller.getOneCategory(categoryID);
+        Class_CategoryItem categoryItem = controller.getOneCategory(aKindItem.categoryID);
 
         if (categoryItem != null) {
             TV_category.setText(categoryItem.name);

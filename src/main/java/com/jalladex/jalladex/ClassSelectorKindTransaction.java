@@ -220,7 +220,6 @@ public class ClassSelectorKindTransaction {
         ET_unit_price.setText(decimalFormat.format(Transaction.unit_price));
         ET_taxes_persent.setText(decimalFormat.format(Transaction.taxes_percent));
 
-        activeKindID = Transaction.kindID;
         activeCategoryID = Transaction.categoryID;
 
         if (activeKindID>0){
@@ -228,8 +227,8 @@ public class ClassSelectorKindTransaction {
         }else{
             if (activeCategoryID>0){
                 Class_CategoryItem categoryItem2 = controller.getOneCategory(activeCategoryID);
-                TV_category.setText(categoryItem2.name);
-                if (Transaction.ID<1){
+                TV_category.setText(categoryItem2 != null ? categoryItem2.name : "");
+                if (Transaction.ID<1 && categoryItem2 != null){
                     double defaultPercent = 0d;
                     if (categoryItem2.taxes!=0){
                         defaultPercent = categoryItem2.taxes;
@@ -477,7 +476,7 @@ public class ClassSelectorKindTransaction {
             Class_CategoryItem Category = controller.getOneCategory(kind.categoryID);
             TV_category.setText(controller.GetCategory_name(kind.categoryID));
             TV_category.setBackgroundResource(R.drawable.rounded_border_only);
-            activeCategoryID = Category.ID;
+            activeCategoryID = Category != null ? Category.ID : 0;
 
             if (fillPrices){
                 changes = true;

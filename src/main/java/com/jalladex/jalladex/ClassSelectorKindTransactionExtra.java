@@ -202,7 +202,6 @@ public class ClassSelectorKindTransactionExtra {
         ET_unit_price.setText(decimalFormat.format(transaction.unit_price));
         ET_taxes_persent.setText(decimalFormat.format(transaction.taxes_percent));
 
-        this.activeKindID = transaction.kindID;
         this.activeCategoryID = controller.getExtraChargesCategoryID();
 
         if(activeKindID>0)

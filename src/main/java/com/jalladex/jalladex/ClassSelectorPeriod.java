@@ -118,7 +118,7 @@ public class ClassSelectorPeriod {
         {
             final int currentYear = Calendar.getInstance().get(Calendar.YEAR);
             String comment = "";
-            tempPeriod = new Class_PeriodItem(currentYear, comment);
+            tempPeriod = new Class_PeriodItem(currentID > 1900 ? currentID : currentYear, comment);
             if(currentID == -1) tempPeriod.idx = -1;
         }
 
@@ -127,7 +127,7 @@ public class ClassSelectorPeriod {
         selectedPeriod.date_start = tempPeriod.date_start;
         selectedPeriod.date_end = tempPeriod.date_end;
         selectedPeriod.comment = tempPeriod.comment;
-        if(isEditable & (tempPeriod.idx == loadHomePeriodID(context))) selectedPeriod.is_default = 1;
+        if((currentID > 0) & (tempPeriod.idx == loadHomePeriodID(context))) selectedPeriod.is_default = 1;
 
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -239,6 +239,7 @@ public class ClassSelectorPeriod {
                                 if(retVal == ClassSelectorYesNo.ID_OK){
                                     controller.deletePeriod(selectedPeriod.idx);
                                     if(selectedPeriod.idx == loadHomePeriodID(context)) clearHomePeriodID(context);
+                                    dialog.dismiss();
                                     setItemsToList();
                                 }
                             }

@@ -24,6 +24,7 @@ public class Class_PeriodItem {
         }
         //set date for start
         cal.set(yearPassed,0,1,0,0,0);  //month in the Calendar class is 0-based, so 0 is January, 11 is December
+        cal.set(Calendar.MILLISECOND,0);
         this.date_start=cal.getTimeInMillis();
         //set date for end
         cal.set(yearPassed,11,31,23,59,59);

@@ -2043,7 +2043,7 @@ public long insertWork(Class_WorkItem workItem) {
 	 ArrayList<Integer> farmList_filter = new ArrayList<Integer>();
 	        
 	 if(farmFilter!=null)farmList_filter=getAllFarmChildrenIDs(farmFilter.ID);		 
-	 farmList_filter.add(0,farmFilter.ID);
+	 if(farmFilter!=null)farmList_filter.add(0,farmFilter.ID);
  			       	        			                
  	 String selectQuery=null;
         
@@ -2073,7 +2073,7 @@ public long insertWork(Class_WorkItem workItem) {
 		                 //Filter with farm
 		                 boolean farmOK=false;
 		                 int farmID=cursor.getInt(3);   	                 
-		                 if(farmFilter.ID>=1){
+		                 if(farmFilter!=null && farmFilter.ID>=1){
 		                	  long idx_filter_partida=0;
 		                	  if(farmFilter.selectedPartida!=null)idx_filter_partida=farmFilter.selectedPartida.ID;
 		                	  if(idx_filter_partida>0){
@@ -3562,7 +3562,7 @@ public long insertWork(Class_WorkItem workItem) {
 	    public Double getKindStock(int kindID,long fromDate) {
 	     	 Double kindStockFinalValue=0.0;
 	     	
-	     	String selectQuery = "SELECT  * FROM animals where kindID='"+kindID+"'"+" and "+"Date_long>='"+fromDate+"'";
+	     	String selectQuery = "SELECT  * FROM kindTransaction where kindID='"+kindID+"'"+" and "+"date>='"+fromDate+"'";
 	     	
 	     	SQLiteDatabase db = this.getWritableDatabase();
 	        
@@ -3571,11 +3571,11 @@ public long insertWork(Class_WorkItem workItem) {
 	     	Double sumdb=0.0,sumdb2=0.0;
 	     	if (cursor.moveToFirst()) {
 	            do {
-	            	      final int Sellected=cursor.getInt(20);
+	            	      final int Sellected=(cursor.getInt(17)==Class_Invoice.RE_CODE_REVENUE)?1:0;
                  	      
                  	      sumdb2=0.0;
 		        		  try{
-		        			  sumdb2=Double.valueOf(cursor.getString(9));
+		        			  sumdb2=Double.valueOf(cursor.getString(12));
 		        			}catch (NumberFormatException e) {}
 		        		 if(Sellected==0){ 
 		              		   sumdb+=sumdb2;

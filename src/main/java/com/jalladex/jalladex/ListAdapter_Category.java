@@ -73,6 +73,7 @@ public class ListAdapter_Category extends BaseAdapter {
 			holder.valueView.setText("-" + Activity_Main.defult_DecimalFormat.format(Math.abs(newsItem.get_Totalvalue_Double())));
 		} else {
 			holder.valueView.setTextColor(Color.parseColor("#006400"));	// DARKGREEN
+			holder.categoryIcon.setImageResource(R.drawable.icon_category);
 			holder.valueView.setText(Activity_Main.defult_DecimalFormat.format(newsItem.get_Totalvalue_Double()));
 		}
 		

@@ -88,6 +88,7 @@ public class ListAdapter_Months extends BaseAdapter {
             holder.valueView.setText("-" + Activity_Main.defult_DecimalFormat.format(Math.abs(rowItem.get_Totalvalue_Double())));
         }else{
             holder.valueView.setTextColor(Color.parseColor("#006400"));
+            holder.monthIcon.setImageResource(R.drawable.icon_calendar);
             holder.valueView.setText(Activity_Main.defult_DecimalFormat.format(rowItem.get_Totalvalue_Double()));
         }
 

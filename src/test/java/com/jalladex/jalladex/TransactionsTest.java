@@ -267,6 +267,16 @@ public class TransactionsTest {
         assertEquals(0, db.GetAllCustomPeriods().size());
         assertEquals(-1, ClassSelectorPeriod.loadHomePeriodID(a));
         assertEquals(3, pl.getAdapter().getCount());
+
+        AppDriver.click(pl.getAdapter().getView(1, null, pl).findViewById(R.id.IV_edit)); // last year as the start-up one
+        AppDriver.click(AppDriver.dialog(), R.id.CB_startup);
+        AppDriver.click(AppDriver.dialog(), R.id.IV_save);
+        assertEquals(Y - 1, ClassSelectorPeriod.loadHomePeriodID(a));
+        AppDriver.click(pl.getAdapter().getView(1, null, pl).findViewById(R.id.IV_edit)); // shown ticked, kept on a save
+        form = AppDriver.dialog();
+        assertTrue(((android.widget.CheckBox) form.findViewById(R.id.CB_startup)).isChecked());
+        AppDriver.click(form, R.id.IV_save);
+        assertEquals(Y - 1, ClassSelectorPeriod.loadHomePeriodID(a));
     }
 
     @Test
@@ -310,6 +320,8 @@ public class TransactionsTest {
         menu(a, R.id.IV_group, R.string.group_by_month);
         assertEquals("Months", ((TextView) a.findViewById(R.id.TV_listStatus)).getText().toString());
         assertEquals("February " + Y + "\n2\n-$24.00\n$6.00\n$30.00\n\nJanuary " + Y + "\n1\n$11.00\n$11.00\n$0.00\n\n", AppDriver.rows(lv));
+        View row = lv.getAdapter().getView(1, lv.getAdapter().getView(0, null, lv), lv); // January drawn in February's row
+        assertEquals(R.drawable.icon_calendar, org.robolectric.Shadows.shadowOf(((ImageView) row.findViewById(R.id.listicon)).getDrawable()).getCreatedFromResId());
         AppDriver.pick(lv, "January " + Y);
         assertEquals("January " + Y, ((TextView) a.findViewById(R.id.TV_listStatus)).getText().toString());
         assertTrue(list(a).contains("$11.00") && !list(a).contains("February"));
