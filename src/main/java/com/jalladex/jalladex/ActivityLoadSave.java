@@ -249,7 +249,7 @@ public class ActivityLoadSave extends Activity {
 				
 				currentDBPath = downloadFolderPath + text;
 			} else {
-				currentDBPath = Environment.getExternalStorageDirectory().getAbsolutePath() + selectedFolder + text;
+				currentDBPath = selectedFolder + "/" + text;
 			}
 			
 			final File file = new File(currentDBPath);
@@ -305,9 +305,9 @@ public class ActivityLoadSave extends Activity {
 			File data = Environment.getDataDirectory();
 			
 			if(sd.canWrite()) {
-				String currentDBPath = "//data//" + getPackageName() + "//databases//" + dstPath_str;
+				String currentDBPath = Controller_Database.dbfilename;
 			
-				String folderPath = sd.getAbsolutePath() + selectedFolder;
+				String folderPath = selectedFolder;
 				
 				File file = new File(folderPath);
 				
@@ -315,17 +315,15 @@ public class ActivityLoadSave extends Activity {
 			        file.mkdirs();
 			    }
 				
-				File currentDB = new File(data, currentDBPath);
+				File currentDB = getDatabasePath(currentDBPath);
 				String dstPath = dstPath_str;
 					
 				File backupDB = new File(dstPath);
 				
-            	FileChannel src = new FileInputStream(currentDB).getChannel();
-            	FileChannel dst = new FileOutputStream(backupDB).getChannel();
-            	
-            	dst.transferFrom(src, 0, src.size());
-        		src.close();
-        		dst.close();
+            	try (FileChannel src = new FileInputStream(currentDB).getChannel();
+            			FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+            		dst.transferFrom(src, 0, src.size());
+            	}
 				
         		PublicVoids.showToast(this, "File saved");
 
@@ -345,16 +343,10 @@ public class ActivityLoadSave extends Activity {
 			
 			final File file_dst = new File("//data//data//" + cntx.getPackageName() + "//databases//" + file_src.getName());
 			
-        	FileChannel channelSrc;
-			try {
-				channelSrc = new FileInputStream(file_src).getChannel();
-				
-	        	FileChannel channelDst = new FileOutputStream(file_dst).getChannel();
+			try (FileChannel channelSrc = new FileInputStream(file_src).getChannel();
+					FileChannel channelDst = new FileOutputStream(file_dst).getChannel()) {
 
 	        	channelDst.transferFrom(channelSrc, 0, channelSrc.size());
-				
-				channelSrc.close();
-				channelDst.close();
 				
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -445,11 +437,7 @@ public class ActivityLoadSave extends Activity {
 		@Override
 		public int compare(File obj1, File obj2){
 
-	    	if(obj1.lastModified()<obj2.lastModified()) {
-	    		return 1;
-	    	} else {
-	    		return -1;
-	    	}
+	    	return Long.compare(obj2.lastModified(), obj1.lastModified());
 		}
 	};
 	
@@ -712,14 +700,11 @@ public class ActivityLoadSave extends Activity {
 
 				if (src.exists()) {
 
-					FileInputStream srcStream = new FileInputStream(src);
-					FileOutputStream dstStream = new FileOutputStream(backupDB);
-
-					dstStream.getChannel().transferFrom(srcStream.getChannel(), 0, srcStream
-							.getChannel().size());
-
-					srcStream.close();
-					dstStream.close();
+					try (FileInputStream srcStream = new FileInputStream(src);
+							FileOutputStream dstStream = new FileOutputStream(backupDB)) {
+						dstStream.getChannel().transferFrom(srcStream.getChannel(), 0, srcStream
+								.getChannel().size());
+					}
 
 					Log.i("Database successfully", " copied to download folder");
 

@@ -78,12 +78,7 @@ public class Activity_Backup_selector extends Activity {
 			int sortValue;
 			long a = o1.getnumDate();
 			long b = o2.getnumDate();
-        	if(a<b){
-        		sortValue=1;
-        	}
-        	else{
-        		sortValue=-1;
-        	}
+        	sortValue=Long.compare(b, a);
 			return sortValue;
         }
 	};
@@ -255,12 +250,11 @@ public class Activity_Backup_selector extends Activity {
 				if (!backupDB.exists()){
 					backupDB = new File(sd, Controller_Database.dbfilename);
 				}
-				FileInputStream in = new FileInputStream(backupDB);
-				FileChannel src = in.getChannel();
-				FileChannel dst = new FileOutputStream(currentDB).getChannel();
-				dst.transferFrom(src, 0, src.size());
-				src.close();
-				dst.close();
+				try (FileInputStream in = new FileInputStream(backupDB);
+						FileChannel src = in.getChannel();
+						FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+					dst.transferFrom(src, 0, src.size());
+				}
 				Toast.makeText(context, R.string.lg_after_restore_text, Toast.LENGTH_SHORT).show();
 			}else{
 				Toast.makeText(context, R.string.lg_no_read_SD, Toast.LENGTH_SHORT).show();

@@ -73,10 +73,7 @@ public class Activity_Gallery extends Activity {
     public static Comparator<Class_ImageInfo> Date_Comparator = new Comparator<Class_ImageInfo>() {
   		@Override
   		public int compare(Class_ImageInfo info1, Class_ImageInfo info2) {
-  			if( info1.date < info2.date )
-  				return 1;
-  			else
-  				return -1;
+  			return Long.compare(info2.date, info1.date);
   		}
   	};
 	
@@ -379,6 +376,7 @@ public class Activity_Gallery extends Activity {
 				Cursor cursor = this.getContentResolver().query(uri,null, null, null, null);
 				cursor.moveToFirst();
 				File file = new  File(cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)));
+				cursor.close();
 				String outFile = outputPath + file.getName();
 				File out = new  File(outFile);
 				if( !out.exists() )
@@ -407,9 +405,7 @@ public class Activity_Gallery extends Activity {
 		BitmapFactory.Options o = null;
 		o = new BitmapFactory.Options();
 		o.inPreferredConfig = Bitmap.Config.ARGB_8888;
-		FileInputStream in;
-		try {
-			in = new FileInputStream(file);
+		try (FileInputStream in = new FileInputStream(file)) {
 			bm = BitmapFactory.decodeStream(in, null, o);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -427,13 +423,17 @@ public class Activity_Gallery extends Activity {
 			return;
 		
 		FileChannel source = new FileInputStream(sourceFile).getChannel();
-		FileChannel destination = new FileOutputStream(destFile).getChannel();
-		if (destination != null && source != null)
-			destination.transferFrom(source, 0, source.size());
-		if (source != null)
-			source.close();
-		if (destination != null)
-			destination.close();
+		FileChannel destination = null;
+		try {
+			destination = new FileOutputStream(destFile).getChannel();
+			if (destination != null && source != null)
+				destination.transferFrom(source, 0, source.size());
+		} finally {
+			if (source != null)
+				source.close();
+			if (destination != null)
+				destination.close();
+		}
 	}
 	
 	private void showImageInfoDialog(final Class_ImageInfo image) {

@@ -30,10 +30,7 @@ public class ClassSelectorSaveFile {
 	public static Comparator<File> Filelist_Comparator = new Comparator<File>() {
 		@Override
 		public int compare(File lhs, File rhs) {
-			if (lhs.lastModified() < rhs.lastModified())
-				return 1;
-			else
-				return -1;
+			return Long.compare(rhs.lastModified(), lhs.lastModified());
 		}
 	};
 

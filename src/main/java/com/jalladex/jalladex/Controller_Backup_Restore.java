@@ -40,11 +40,10 @@ public class Controller_Backup_Restore {
              	if(!backupDB_path.exists()){backupDB_path=new File(sd, Controller_Database.dbfilename);}
              	File backupDB_to_restore = backupDB_path;
              	
-             	FileChannel src = new FileInputStream(backupDB_to_restore).getChannel();
-					FileChannel dst = new FileOutputStream(currentDB).getChannel();
-					dst.transferFrom(src, 0, src.size());
-					src.close();
-					dst.close();
+             	try (FileChannel src = new FileInputStream(backupDB_to_restore).getChannel();
+						FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+						dst.transferFrom(src, 0, src.size());
+					}
 				
              	Toast.makeText(this.myContect, R.string.lg_after_restore_text, Toast.LENGTH_SHORT).show();
 				
@@ -78,11 +77,10 @@ public class Controller_Backup_Restore {
 		    	  File currentDB = pContext.getDatabasePath(Controller_Database.dbfilename);
 		    	  File backupDB = new File(backupos_vazia);
 					
-		      	  FileChannel src = new FileInputStream(currentDB).getChannel();
-				  FileChannel dst = new FileOutputStream(backupDB).getChannel();
-				  dst.transferFrom(src, 0, src.size());
-			      src.close();
-			      dst.close();
+		      	  try (FileChannel src = new FileInputStream(currentDB).getChannel();
+					  FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+					  dst.transferFrom(src, 0, src.size());
+			      }
 			      backup_file=backupDB;		      	
 		      	Toast.makeText(pContext, R.string.activity_backup_after_backup_text, Toast.LENGTH_SHORT).show();
 		  		Log.e("agro_dev", "=======backupDB="+backupDB.getAbsolutePath());
@@ -255,11 +253,7 @@ private static void delete_old_backups(){
 
 public static Comparator<File> Filelist_Comparator_by_Date = new Comparator<File>() {
     public int compare(File f1, File f2) {
-    	if(f1.lastModified()<f2.lastModified()){
-    		return 1;
-    	}else{
-    		return -1;
-    	}
+    	return Long.compare(f2.lastModified(), f1.lastModified());
          
     }
 };
@@ -300,11 +294,10 @@ static class createAutoBackupAsyncTask extends AsyncTask<Void, Void, Void>{
 		    	  File currentDB = this.context.getDatabasePath(Controller_Database.dbfilename);
 		    	  File backupDB = new File(backupos_vazia);
 					
-		      	  FileChannel src = new FileInputStream(currentDB).getChannel();
-				  FileChannel dst = new FileOutputStream(backupDB).getChannel();
-				  dst.transferFrom(src, 0, src.size());
-			      src.close();
-			      dst.close();
+		      	  try (FileChannel src = new FileInputStream(currentDB).getChannel();
+					  FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+					  dst.transferFrom(src, 0, src.size());
+			      }
 				
 		      }else {
 		    	  errorCode=1;

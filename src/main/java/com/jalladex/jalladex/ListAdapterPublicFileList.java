@@ -123,9 +123,10 @@ public class ListAdapterPublicFileList extends BaseAdapter {
 									public void onSelect(int response) {
 										if (response == ClassSelectorYesNo.ID_OK) {
 											try {
-												file.delete();
-												listData.remove(position);
-												notifyDataSetChanged();
+												if (file.delete()) {
+													listData.remove(position);
+													notifyDataSetChanged();
+												}
 											} catch (Exception ex)
 											{ PublicVoids.showToast(context, ex.getMessage());
 											}

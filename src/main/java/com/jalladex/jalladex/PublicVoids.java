@@ -162,8 +162,8 @@ public class PublicVoids {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(imageFile), null, options);
+        try (FileInputStream in = new FileInputStream(imageFile)) {
+            bitmap = BitmapFactory.decodeStream(in, null, options);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -338,24 +338,22 @@ public class PublicVoids {
     };
 
     public static View.OnTouchListener colorEffeTouchListener = new View.OnTouchListener() {
-        int tempColor = 0;
+        Drawable tempBackground = null;
         @Override
         public boolean onTouch(View view, MotionEvent event) {
             int action = event.getAction();
 
             switch(action) {
                 case MotionEvent.ACTION_DOWN: {
-                    Drawable background = view.getBackground();
-                    if (background instanceof ColorDrawable)
-                        tempColor = ((ColorDrawable) background).getColor();
-                    view.setBackgroundColor(Color.GRAY);
+                    tempBackground = view.getBackground();
+                    view.setBackground(new ColorDrawable(Color.GRAY));
                     view.invalidate();
 
                     break;
                 }
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    view.setBackgroundColor(tempColor);
+                    view.setBackground(tempBackground);
                     view.invalidate();
                     break;
             }

@@ -137,4 +137,26 @@ public class GalleryTest {
         assertEquals("press.png", saved().get(0).url);
         assertEquals(1, grid.getAdapter().getCount());
     }
+
+    @Test
+    public void manyPhotosOfTheSameDaysAreAllShownWithoutKeepingTheirFilesOpen() throws Exception {
+        Activity_Main main = AppDriver.startMain();
+        File folder = new File(Environment.getExternalStorageDirectory(), "jalladex_pro/images");
+        folder.mkdirs();
+        for (int k = 0; k < 32; k++) { // taken on three days, in turn
+            File f = picture("day" + k + ".png");
+            assertTrue(f.renameTo(new File(folder, f.getName())));
+            new File(folder, f.getName()).setLastModified(1704103200000L + k % 3 * 86400000L);
+            Class_ImageInfo info = new Class_ImageInfo();
+            info.url = f.getName();
+            Activity_Main.controller.insertImageInfo(info);
+        }
+        AppDriver.click(main, R.id.RL_b8);
+        GridView grid = AppDriver.open(main, Activity_Gallery.class).findViewById(R.id.GV_gallery);
+        assertEquals(32, grid.getAdapter().getCount());
+
+        int open = new File("/proc/self/fd").list().length;
+        for (int k = 0; k < 32; k++) grid.getAdapter().getView(k, null, grid);
+        assertTrue("the pictures' files are closed", new File("/proc/self/fd").list().length < open + 16);
+    }
 }

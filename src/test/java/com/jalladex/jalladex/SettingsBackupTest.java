@@ -27,6 +27,7 @@ import java.util.Locale;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -196,6 +197,27 @@ public class SettingsBackupTest {
         AppDriver.returnTo(b, ls);
         assertEquals(m.getString(R.string.no_valid_database), AppDriver.toast());
         assertTrue(appFarms().contains("Mine|"));
+    }
+
+    @Test
+    public void theLoadSaveScreenListsBackupsOfTheSameDaysAndSavesTheDatabaseInTheChosenFolder() throws Exception {
+        Activity_Main m = AppDriver.startMain();
+        sql("INSERT INTO farm (name) VALUES ('Saved farm')");
+        File dir = backupDir();
+        for (int k = 0; k < 32; k++) assertTrue(new File(dir, "copy" + k + ".pdb").createNewFile());
+        File[] all = dir.listFiles(); // copied on three days, in turn
+        for (int k = 0; k < all.length; k++) assertTrue(all[k].setLastModified(1704103200000L + k % 3 * 86400000L));
+
+        Activity_Backup_selector b = backupScreen(m);
+        button(b, R.string.menu_main_activity_restore);
+        Intent save = AppDriver.started(b).putExtra("TYPE", 1); // the same screen, in its save mode
+        ActivityLoadSave ls = Robolectric.buildActivity(ActivityLoadSave.class, save).setup().get();
+        assertEquals(32, ((ListView) ls.findViewById(R.id.list)).getAdapter().getCount());
+        AppDriver.type(ls, R.id.ET_filename, "mine.pdb");
+        AppDriver.click(ls, R.id.IV_save);
+        assertEquals("File saved", AppDriver.toast());
+        assertTrue(ls.isFinishing());
+        assertTrue(farms(new File(dir, "mine.pdb").getPath()).contains("Saved farm|"));
     }
 
     private static Uri shared(Activity a) {
