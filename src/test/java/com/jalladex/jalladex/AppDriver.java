@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +16,10 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Calendar;
 
 /** Drives the app under Robolectric as a user does: taps on the real views, the dialogs they open,
@@ -153,5 +156,16 @@ public class AppDriver {
     public static void answer(Activity parent, Intent asked, int resultCode, Intent data) {
         shadowOf(parent).receiveResult(asked, resultCode, data);
         idle();
+    }
+
+    /** Taps the screen's IV_export and saves under the name while the storage can't be written; the toast shown. */
+    public static String exportToStorageThatCantBeWritten(Activity a, String name) {
+        File storage = Environment.getExternalStorageDirectory();
+        click(a, R.id.IV_export);
+        type(dialog(), R.id.ET_filename, name);
+        ShadowEnvironment.setExternalStorageDirectory(new File(storage, "gone").toPath());
+        click(dialog(), R.id.IV_save);
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        return toast();
     }
 }

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomersTest {
@@ -284,13 +283,7 @@ public class CustomersTest {
         Activity_Customers cs = customers();
         add(cs, "Eta", "E1", 0);
         add(cs, "Theta", "T2", 2);
-        File storage = Environment.getExternalStorageDirectory();
-        AppDriver.click(cs, R.id.IV_export);
-        AppDriver.type(AppDriver.dialog(), R.id.ET_filename, "clients");
-        ShadowEnvironment.setExternalStorageDirectory(new File(storage, "gone").toPath()); // storage that can't be written
-        AppDriver.click(AppDriver.dialog(), R.id.IV_save);
-        assertEquals("Cannot write to the storage.", AppDriver.toast());
-        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        assertEquals("Cannot write to the storage.", AppDriver.exportToStorageThatCantBeWritten(cs, "clients"));
 
         AppDriver.click(cs, R.id.IV_export);
         Dialog save = AppDriver.dialog();

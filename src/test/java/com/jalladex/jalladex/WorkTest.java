@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkTest {
@@ -259,13 +258,7 @@ public class WorkTest {
         ListView lv = w.findViewById(R.id.LV_list);
         chooseProgram(w, "Fertilizing");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File storage = Environment.getExternalStorageDirectory();
-        AppDriver.click(w, R.id.IV_export);
-        AppDriver.type(AppDriver.dialog(), R.id.ET_filename, "works");
-        ShadowEnvironment.setExternalStorageDirectory(new File(storage, "gone").toPath()); // storage that can't be written
-        AppDriver.click(AppDriver.dialog(), R.id.IV_save);
-        assertEquals("Cannot write to the storage.", AppDriver.toast());
-        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        assertEquals("Cannot write to the storage.", AppDriver.exportToStorageThatCantBeWritten(w, "works"));
 
         AppDriver.click(w, R.id.IV_export);
         Dialog save = AppDriver.dialog();
