@@ -1739,7 +1739,7 @@ public class Activity_Customer_Revenues_Expenses extends Activity {
 
 
                 Toast.makeText(Activity_Customer_Revenues_Expenses.this, res.getString(R.string.csv_saved_ok_toast), Toast.LENGTH_SHORT).show();
-            }
+            } else throw new IOException(res.getString(R.string.activity_backup_no_write_SD));
         } catch (Exception e) {
             PublicVoids.showToast(Activity_Customer_Revenues_Expenses.this, e.getMessage());
         }
@@ -1855,7 +1855,7 @@ public class Activity_Customer_Revenues_Expenses extends Activity {
 
 
                 Toast.makeText(Activity_Customer_Revenues_Expenses.this, res.getString(R.string.csv_saved_ok_toast), Toast.LENGTH_SHORT).show();
-            }
+            } else throw new IOException(res.getString(R.string.activity_backup_no_write_SD));
         } catch (Exception e) {
             PublicVoids.showToast(Activity_Customer_Revenues_Expenses.this, e.getMessage());
         }

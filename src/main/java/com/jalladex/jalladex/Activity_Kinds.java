@@ -362,7 +362,7 @@ public class Activity_Kinds extends Activity {
 
             workbook.write();
             workbook.close();
-        }
+        } else throw new IOException(getResources().getString(R.string.activity_backup_no_write_SD));
     } // end exportExcel
 
     @Override

@@ -158,10 +158,9 @@ public class AppDriver {
         idle();
     }
 
-    /** Taps the screen's IV_export and saves under the name while the storage can't be written; the toast shown. */
-    public static String exportToStorageThatCantBeWritten(Activity a, String name) {
+    /** Saves under the name in the save dialog shown, while the storage can't be written; the toast shown. */
+    public static String saveToStorageThatCantBeWritten(String name) {
         File storage = Environment.getExternalStorageDirectory();
-        click(a, R.id.IV_export);
         type(dialog(), R.id.ET_filename, name);
         ShadowEnvironment.setExternalStorageDirectory(new File(storage, "gone").toPath());
         click(dialog(), R.id.IV_save);

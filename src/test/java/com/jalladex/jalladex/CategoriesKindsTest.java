@@ -312,6 +312,8 @@ public class CategoriesKindsTest {
         AppDriver.pick(list(AppDriver.dialog(), R.id.listView1), SALES);
 
         AppDriver.click(k, R.id.IV_export);
+        assertEquals("Cannot write to the storage.", AppDriver.saveToStorageThatCantBeWritten("fruit"));
+        AppDriver.click(k, R.id.IV_export);
         Dialog save = AppDriver.dialog();
         AppDriver.type(save, R.id.ET_filename, "fruit");
         AppDriver.click(save, R.id.IV_save);

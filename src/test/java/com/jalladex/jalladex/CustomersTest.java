@@ -283,7 +283,8 @@ public class CustomersTest {
         Activity_Customers cs = customers();
         add(cs, "Eta", "E1", 0);
         add(cs, "Theta", "T2", 2);
-        assertEquals("Cannot write to the storage.", AppDriver.exportToStorageThatCantBeWritten(cs, "clients"));
+        AppDriver.click(cs, R.id.IV_export);
+        assertEquals("Cannot write to the storage.", AppDriver.saveToStorageThatCantBeWritten("clients"));
 
         AppDriver.click(cs, R.id.IV_export);
         Dialog save = AppDriver.dialog();

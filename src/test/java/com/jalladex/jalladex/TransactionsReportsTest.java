@@ -117,6 +117,8 @@ public class TransactionsReportsTest {
         assertEquals(5, sales.getRows());
         assertEquals("INV-7|Pending", sales.getCell(2, 2).getContents() + "|" + sales.getCell(12, 2).getContents());
         TransactionsTest.chooseType(a, R.string.all_check);
+        menu(a, R.id.IV_menu, R.string.menu_transactions_exportEXCEL); // storage that can't be written is named
+        assertEquals("Cannot write to the storage.", AppDriver.saveToStorageThatCantBeWritten("checks"));
         Sheet checks = export(a, "checks");
         assertEquals("CH-1|Check received|Pending", line(checks, 2, 2, 3) + "|" + checks.getCell(12, 2).getContents());
     }

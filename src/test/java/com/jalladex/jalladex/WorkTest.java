@@ -258,7 +258,8 @@ public class WorkTest {
         ListView lv = w.findViewById(R.id.LV_list);
         chooseProgram(w, "Fertilizing");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        assertEquals("Cannot write to the storage.", AppDriver.exportToStorageThatCantBeWritten(w, "works"));
+        AppDriver.click(w, R.id.IV_export);
+        assertEquals("Cannot write to the storage.", AppDriver.saveToStorageThatCantBeWritten("works"));
 
         AppDriver.click(w, R.id.IV_export);
         Dialog save = AppDriver.dialog();
