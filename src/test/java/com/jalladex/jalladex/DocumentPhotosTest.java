@@ -81,10 +81,7 @@ public class DocumentPhotosTest {
         Activity_Customer_Revenues_Expenses list = DocumentsTest.openList(main);
         Activity[] docs = {DocumentsTest.add(list, 3, Activity_Check.class), DocumentsTest.add(list, 4, Activity_ProofPayment.class)};
         for (Activity doc : docs) {
-            AppDriver.click(doc, R.id.IV_gallery);
-            AppDriver.pick(((AlertDialog) AppDriver.dialog()).getListView(), "Select photo from gallery");
-            Intent asked = shadowOf(doc).getNextStartedActivityForResult().intent;
-            AppDriver.answer(doc, asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+            fromGallery(doc);
             only(images());
             AppDriver.click(doc, R.id.IV_photo1);
             Dialog mini = AppDriver.dialog();
