@@ -49,6 +49,6 @@ public class ClassSelectorImageByID {
     }
 
     public interface CallbackInterface {
-        void onSelect(int positionInArray, int imageResourceID);
+        void onSelect(int iconID, int imageResourceID);
     }
 }
