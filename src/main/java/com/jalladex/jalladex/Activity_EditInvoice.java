@@ -448,7 +448,6 @@ public class Activity_EditInvoice extends Activity {
                             // only warns about a duplicate kind, the line is replaced anyway
                             isKindIdInList(transItem.kindID, position);
                             currentkindTransactionlist.set(position, transItem);
-                            Class_KindTransaction transaction = currentkindTransactionlist.get(position);
                         }
 
                         if (position == (currentkindTransactionlist.size() - 1)) {

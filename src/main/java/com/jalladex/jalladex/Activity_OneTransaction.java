@@ -253,9 +253,7 @@ public class Activity_OneTransaction extends Activity {
 
         currentImageFilenameList = new ArrayList<String>(invoiceOld.imageFilenameList);
 
-        boolean condition0=invoiceOld.ID>0;
-        boolean condition1=(currentImageFilenameList.size()==0);
-        if(condition0 & condition1) {
+        if((invoiceOld.ID>0) & (currentImageFilenameList.size()==0)) {
             IV_gallery.setVisibility(View.GONE);
         }
         IV_gallery.setOnTouchListener(PublicVoids.imageViewTouchListener);
@@ -393,8 +391,7 @@ public class Activity_OneTransaction extends Activity {
                     } catch (NumberFormatException f) {
                         ET_quantity.setText(Double.valueOf(quant).toString());
                     }
-                    double d= Double.valueOf(quant);
-                    if( d==0)
+                    if( quant==0)
                         ET_quantity.setText(Double.valueOf(1).toString());
                 }
             }
@@ -754,8 +751,7 @@ public class Activity_OneTransaction extends Activity {
         double TEMP_NUM_2=Double.valueOf((100+tax_percent)*quantity*100.0);
         double unit_price= Double.valueOf( TEMP_NUM_1/TEMP_NUM_2);
 
-        double UNIT_price_result=  Double.valueOf(Math.round(unit_price*multiplier)) /multiplier;
-        return UNIT_price_result;
+        return Double.valueOf(Math.round(unit_price*multiplier)) /multiplier;
     }
 
     private void recalculatePercentage(int index, int result) {
@@ -840,7 +836,7 @@ public class Activity_OneTransaction extends Activity {
             return;
         }
 
-        double add_to_all=(double)(100-total_percentage)/(double)list.size();
+        double add_to_all=(100-total_percentage)/(double)list.size();
         for(int i=0; i<list.size(); i++) {
             Class_Farm_Percentage percentage_item=list.get(i);
             percentage_item.percentage+=add_to_all;
@@ -1131,10 +1127,8 @@ public class Activity_OneTransaction extends Activity {
 
         transaction.fieldsPercentages=list;
 
-        int oldID=(int)transaction.ID;
-
         if( transaction.ID==0) {
-            transaction.ID =(int)controller.insertKindTransaction(transaction);
+            transaction.ID =controller.insertKindTransaction(transaction);
         } else if( transaction.ID >0) {
             controller.updateKindTransaction(transaction);
         }

@@ -308,8 +308,7 @@ public class Activity_ProofPayment extends Activity {
         });
 
         // Bind Images
-        ArrayList<String> imgList = invoiceOld.imageFilenameList;
-        currentImageFilenameList = new ArrayList<>(imgList);
+        currentImageFilenameList = new ArrayList<>(invoiceOld.imageFilenameList);
         setImage();
     }
 

@@ -67,7 +67,7 @@ public class ListAdapter_Invoice extends BaseAdapter
 	public View getView(int position, View convertView, ViewGroup parent) {
 	    
 		ViewHolder holder;		
-		Class_Invoice tmp = (Class_Invoice)listData.get(position);				
+		Class_Invoice tmp = listData.get(position);				
 				
 		if (convertView==null) {
 			holder = new ViewHolder();
