@@ -378,10 +378,10 @@ public class Activity_ProofPayment extends Activity {
         // Get Customer
         if (requestCode == CUSTOMER_REQUEST_CODE && resultCode == CUSTOMER_RESULT_CODE) {
             int customerID = 0;
-            String res = data.getData().toString();
+            String value = data.getData().toString();
 
             try {
-                customerID = Integer.parseInt(res);
+                customerID = Integer.parseInt(value);
             } catch (NumberFormatException e) {
 
             }
@@ -401,12 +401,12 @@ public class Activity_ProofPayment extends Activity {
                 Uri contentURI = data.getData();
                 try {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), contentURI);
-                    String path = saveImage(bitmap);
-                    if (path.length() == 0) {
+                    String fileName = saveImage(bitmap);
+                    if (fileName.length() == 0) {
                         Toast.makeText(Activity_ProofPayment.this, "Failed!", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    currentImageFilenameList.add(path);
+                    currentImageFilenameList.add(fileName);
                     hasChanges = true;
                     Toast.makeText(Activity_ProofPayment.this, "Image Saved!", Toast.LENGTH_SHORT).show();
                     IV_photo1.setImageBitmap(bitmap);
@@ -423,12 +423,12 @@ public class Activity_ProofPayment extends Activity {
 
             IV_photo1.setImageBitmap(thumbnail);
             IV_photo1.setVisibility(View.VISIBLE);
-            String path = saveImage(thumbnail);
-            if (path.length() == 0) {
+            String fileName = saveImage(thumbnail);
+            if (fileName.length() == 0) {
                 Toast.makeText(Activity_ProofPayment.this, "Failed!", Toast.LENGTH_SHORT).show();
                 return;
             }
-            currentImageFilenameList.add(path);
+            currentImageFilenameList.add(fileName);
             hasChanges = true;
             Toast.makeText(Activity_ProofPayment.this, "Image Saved!", Toast.LENGTH_SHORT).show();
         }
@@ -613,8 +613,8 @@ public class Activity_ProofPayment extends Activity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String filename = Environment.getExternalStorageDirectory() + Activity_Main.images_folder + currentImageFilenameList.get(position);
-                File file = new File(filename);
+                String path = Environment.getExternalStorageDirectory() + Activity_Main.images_folder + currentImageFilenameList.get(position);
+                File file = new File(path);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     try {
                         Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
