@@ -986,8 +986,8 @@ public class Activity_EditInvoice extends Activity {
                 kindName = kindItem.name;
                 kindCategoryID = kindItem.categoryID;
             } else if (0 == transaction.kindID) {
-                Class_KindItem_new kkk = new Class_KindItem_new(0, transaction.kindName, transaction.categoryID, "");
-                int newKindID = (int) controller.insertKind(kkk);
+                Class_KindItem_new newKind = new Class_KindItem_new(0, transaction.kindName, transaction.categoryID, "");
+                int newKindID = (int) controller.insertKind(newKind);
                 transaction.kindID = newKindID;
             }
 

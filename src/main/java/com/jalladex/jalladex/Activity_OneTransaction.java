@@ -747,9 +747,9 @@ public class Activity_OneTransaction extends Activity {
             case 4: multiplier=10000; break;
         }
 
-        double TEMP_NUM_1=Double.valueOf(finalPrice*10000.0);
-        double TEMP_NUM_2=Double.valueOf((100+tax_percent)*quantity*100.0);
-        double unit_price= Double.valueOf( TEMP_NUM_1/TEMP_NUM_2);
+        double numerator=Double.valueOf(finalPrice*10000.0);
+        double denominator=Double.valueOf((100+tax_percent)*quantity*100.0);
+        double unit_price= Double.valueOf( numerator/denominator);
 
         return Double.valueOf(Math.round(unit_price*multiplier)) /multiplier;
     }
@@ -1161,11 +1161,11 @@ public class Activity_OneTransaction extends Activity {
         if( invoiceID >0) {
             controller.updateInvoice(invoice);
         } else {
-            long invoice2 = controller.insertInvoice(invoice);
+            long newInvoiceID = controller.insertInvoice(invoice);
             for(int j=0; j<invoice.transactionList.size(); j++) {
                 long transactionID=invoice.transactionList.get(j);
                 int oID=(int)transactionID;
-                controller.updateKindTransactionInvoiceID(oID, invoice2);
+                controller.updateKindTransactionInvoiceID(oID, newInvoiceID);
             }
         }
 
