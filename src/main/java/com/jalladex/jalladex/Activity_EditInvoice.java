@@ -448,7 +448,6 @@ public class Activity_EditInvoice extends Activity {
                             // only warns about a duplicate kind, the line is replaced anyway
                             isKindIdInList(transItem.kindID, position);
                             currentkindTransactionlist.set(position, transItem);
-                            Class_KindTransaction transaction = currentkindTransactionlist.get(position);
                         }
 
                         if (position == (currentkindTransactionlist.size() - 1)) {
@@ -987,8 +986,8 @@ public class Activity_EditInvoice extends Activity {
                 kindName = kindItem.name;
                 kindCategoryID = kindItem.categoryID;
             } else if (0 == transaction.kindID) {
-                Class_KindItem_new kkk = new Class_KindItem_new(0, transaction.kindName, transaction.categoryID, "");
-                int newKindID = (int) controller.insertKind(kkk);
+                Class_KindItem_new newKind = new Class_KindItem_new(0, transaction.kindName, transaction.categoryID, "");
+                int newKindID = (int) controller.insertKind(newKind);
                 transaction.kindID = newKindID;
             }
 
