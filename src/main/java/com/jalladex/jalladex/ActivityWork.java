@@ -465,7 +465,7 @@ public class ActivityWork extends Activity {
 			//add the data from actions list
 	        int addCounter=0;
 			for (int i = 0; i < programItemList.size(); i++) {
-				Class_WorkItem  obj = (Class_WorkItem)programItemList.get(i);
+				Class_WorkItem  obj = programItemList.get(i);
 				if (obj.list_type == 0) {// A work
 				
 					String date = Activity_Main.TheDateFormat.format(obj.Date);

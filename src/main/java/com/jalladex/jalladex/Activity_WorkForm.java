@@ -336,8 +336,8 @@ public class Activity_WorkForm extends Activity {
         ClassSelectorFarm selectorFarm = new ClassSelectorFarm(Activity_WorkForm.this, 1, -1,
                 false, controller, new ClassSelectorFarm.CallbackInterface() {
             @Override
-            public void onSelect(Class_Farm City) {
-                selectedFarm = City;
+            public void onSelect(Class_Farm farm) {
+                selectedFarm = farm;
                 IV_farmIcon.setImageBitmap(selectedFarm.icon);
                 TV_farm.setText(selectedFarm.name);
                 if (selectedFarm.selectedPartida != null) {
