@@ -138,7 +138,7 @@ public class Activity_FarmEdit extends Activity {
 
 			yearList.add("" + i);
 		}
-		yearSelector = new ClassSelectorText(this, selectedIndex, TV_year, yearList, 0, new ClassSelectorText.TextSelectorCallbackInterface() {
+		yearSelector = new ClassSelectorText(this, selectedIndex, TV_year, yearList, ClassSelectorText.MODE_CHANGE_TEXT, new ClassSelectorText.TextSelectorCallbackInterface() {
 			@Override
 			public void onSelect(int selectedYearIndex) {
 				String text = yearList.get(selectedYearIndex);
@@ -185,7 +185,7 @@ public class Activity_FarmEdit extends Activity {
 		// ===== Order Selectors
 		// --------------------------------------------------
 		getParentFarmOrderList(tempFarm.parent, tempFarm.ID);
-		orderSelector = new ClassSelectorText(this, tempFarm.listOrder, TV_order, orderList, 0, new ClassSelectorText.TextSelectorCallbackInterface() {
+		orderSelector = new ClassSelectorText(this, tempFarm.listOrder, TV_order, orderList, ClassSelectorText.MODE_CHANGE_TEXT, new ClassSelectorText.TextSelectorCallbackInterface() {
 			@Override
 			public void onSelect(int selectedIndex) {
 				TV_order.setText(orderList.get(selectedIndex));
@@ -195,7 +195,6 @@ public class Activity_FarmEdit extends Activity {
 		// ===== Partides and breeds
 		// ---------------------------------------------------
 		tempFarmPartidesList = new ArrayList<Class_farm_partida>(tempFarm.farmPartidaList);
-		tempFarmPartidesList.size();
 		
 		if (tempFarmPartidesList.size() > 0) {
 			String partText = "";

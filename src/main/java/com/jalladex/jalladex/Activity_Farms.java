@@ -94,8 +94,7 @@ public class Activity_Farms extends Activity {
             yearMax--;
         }
 
-        int startYear = 0;
-        yearSelector = new ClassSelectorText(this, 0, TV_year, yearList, startYear,
+        yearSelector = new ClassSelectorText(this, 0, TV_year, yearList, ClassSelectorText.MODE_CHANGE_TEXT,
                 new ClassSelectorText.TextSelectorCallbackInterface() {
                     @Override
                     public void onSelect(int itemCode) {
