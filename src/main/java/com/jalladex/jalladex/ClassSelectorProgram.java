@@ -178,7 +178,7 @@ public class ClassSelectorProgram {
 
 				InputMethodManager imm = (InputMethodManager) context
 						.getSystemService(Activity.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(ET_name.getWindowToken(), 2);
+				imm.hideSoftInputFromWindow(ET_name.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 				// do some checks
 				if (ET_name.getText().toString().trim().length() == 0) {

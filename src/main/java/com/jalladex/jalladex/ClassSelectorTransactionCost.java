@@ -82,8 +82,7 @@ public class ClassSelectorTransactionCost {
 
 								kindsListDialogSelector = controller
 										.getLatestTransactions(null, null,
-												activaCategoryID, search
-														.toString());
+												activaCategoryID, search);
 
 								kAdapter = new ListAdapter_Transactions_select(
 										context_, kindsListDialogSelector);

@@ -77,7 +77,6 @@ public class ListAdapter_ScheduleItem_ListItem extends BaseAdapter {
     	holder.TV_text.setText(item.name);	 
         Calendar calendar = Calendar.getInstance();    
         calendar.setTimeInMillis(item.Date);    
-        calendar.get(Calendar.MONTH);  
         int day = calendar.get(Calendar.DAY_OF_MONTH);
     	holder.TV_day.setText(""+day);	 
         
