@@ -524,9 +524,9 @@ public class Activity_CustomerForm extends Activity {
 	
 	public void deleteCustomer(){
 		Resources res = getResources();
-		boolean is_customer_active = controller.isCustomerEmpty(customerIdx)==0;
+		boolean is_customer_empty = controller.isCustomerEmpty(customerIdx)==0;
 
-		if(is_customer_active){
+		if(is_customer_empty){
 			controller.deleteCustomer(customerIdx);
 			Toast.makeText(this, res.getString(R.string.CustomerForm_toast_delete_delete_toast), Toast.LENGTH_LONG).show();
 			setResult(Activity_Customers.ADD_CUSTOMER_RESULT_CODE, new Intent().setData(Uri.parse(""+customerIdx)));
