@@ -20,7 +20,7 @@ public class ListAdapter_Farms extends BaseAdapter
 	private int bigHeight=PublicVoids.dpToPx(60);
 	Resources res;
 	public	interface CallbackInterface {
-        public void onEdit(final int position);
+        public void onEdit(final int farmID);
 	}
 	
 	public CallbackInterface callBack;
