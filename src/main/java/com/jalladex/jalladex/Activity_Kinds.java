@@ -334,11 +334,11 @@ public class Activity_Kinds extends Activity {
             WritableSheet sheet = workbook.createSheet("First Sheet", 0);
             PublicVoids.showToast(Activity_Kinds.this, fileName1);
             Resources resources = getResources();
-            String changeExcelMink = resources.getString(R.string.Dialog_kind_name_hint);
-            String changeExcelByn = resources.getString(R.string.WorkForm_category_intro);
+            String kindNameHeader = resources.getString(R.string.Dialog_kind_name_hint);
+            String categoryHeader = resources.getString(R.string.WorkForm_category_intro);
 
 
-            String[] headerList = new String[]{"", changeExcelMink, changeExcelByn};
+            String[] headerList = new String[]{"", kindNameHeader, categoryHeader};
 
             int i = 0;
             while (i < 3) {
