@@ -278,8 +278,7 @@ public class ClassSelectorPeriod {
     //----------------------------------------------------------------------------------------------
     public static int loadHomePeriodID(final Context context){
         final SharedPreferences settings = context.getSharedPreferences("CommonPrefs", 0);
-        int val = settings.getInt(PERIOR_PREF_ID, -1);
-        return val;
+        return settings.getInt(PERIOR_PREF_ID, -1);
     }
 
     //----------------------------------------------------------------------------------------------
@@ -287,7 +286,6 @@ public class ClassSelectorPeriod {
     public static Class_PeriodItem getCurrentPeriod(){
         final int currentYear = Calendar.getInstance().get(Calendar.YEAR);
         String comment = "";
-        Class_PeriodItem ret = new Class_PeriodItem(currentYear, comment);
-        return ret;
+        return new Class_PeriodItem(currentYear, comment);
     }
 }
