@@ -1154,7 +1154,7 @@ public class Activity_Customer_Revenues_Expenses extends Activity {
         int i = 0;
         for (i = 0; i < selectedKindTransactionList.size(); i++) {
             Class_KindTransaction displayData = selectedKindTransactionList.get(i);
-            int rev = displayData.RE_code == 102 ? 1 : -1; //1 revenue -1 expense
+            int rev = displayData.RE_code == Class_Invoice.RE_CODE_REVENUE ? 1 : -1; //1 revenue -1 expense
             double pricen = displayData.finalPrice;
             double taxnval = displayData.percentageTempPrice;
             if (rev == 1) {
@@ -1294,7 +1294,7 @@ public class Activity_Customer_Revenues_Expenses extends Activity {
             Class_Invoice invoiceData = selectedInvoiceList.get(i);
 
 
-            if (invoiceData.RE_code == 102) {
+            if (invoiceData.RE_code == Class_Invoice.RE_CODE_REVENUE) {
                 Log.e("marek", "============ invoiceType=" + invoiceData.type);
                 if (invoiceData.type == 1022) { //metafiregrafa
                     rev_check = rev_check + invoiceData.totalWithTaxes;
@@ -1703,7 +1703,7 @@ public class Activity_Customer_Revenues_Expenses extends Activity {
                     price3 = price3.replace(".", "" + decimaSeparator);
 
                     String nRE = res.getString(R.string.lg_reveunes);
-                    if (displayData.RE_code == 101)
+                    if (displayData.RE_code == Class_Invoice.RE_CODE_EXPENSES)
                         nRE = res.getString(R.string.lg_exprenses);
 
                     String date_time = Activity_Main.TheDateFormat.format(displayData.date);
@@ -1806,7 +1806,7 @@ public class Activity_Customer_Revenues_Expenses extends Activity {
 
 
                     String nRE = res.getString(R.string.lg_reveunes);
-                    if (displayData.RE_code == 101)
+                    if (displayData.RE_code == Class_Invoice.RE_CODE_EXPENSES)
                         nRE = res.getString(R.string.lg_exprenses);
 
                     String paymentMode = Class_Invoice.getPaymentNameByID(displayData.paymentType);

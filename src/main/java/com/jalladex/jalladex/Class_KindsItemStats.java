@@ -101,7 +101,7 @@ public Class_KindsItemStats(int ID)
 		
 public void add_data(Double qty, double price_no_VAT, double VAT, double final_price, int e_or_r_code)
 {
-	   	 if (e_or_r_code==102)
+	   	 if (e_or_r_code==Class_Invoice.RE_CODE_REVENUE)
 	   	 {
 	   		 this.R_code = true;
 	   		 this.kind_sum_price1 = this.kind_sum_price1 + 	        

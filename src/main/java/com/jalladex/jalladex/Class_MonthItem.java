@@ -113,12 +113,12 @@ public class Class_MonthItem
 			 this.num_entries++;
 									
 			
-		     if (r_or_e==102)
+		     if (r_or_e==Class_Invoice.RE_CODE_REVENUE)
 		     {
 		    	 this.total_value_R = this.total_value_R + valueA;    	     	    	  
 		     }
 		     else
-		     if (r_or_e==101)
+		     if (r_or_e==Class_Invoice.RE_CODE_EXPENSES)
 		     {
 		    	 this.total_value_E = this.total_value_E + valueA;
 		     }

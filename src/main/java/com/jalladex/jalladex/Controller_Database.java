@@ -1945,9 +1945,9 @@ public class Controller_Database extends SQLiteOpenHelper {
 				    	  
 				    	
 					      }else if(isPending!=1001){				    		  
-				    		  if (reCode==102){	
+				    		  if (reCode==Class_Invoice.RE_CODE_REVENUE){	
 				    			  payments_cash_sum+=TransactionSum;							    	  
-				    		  }else if(reCode==101){
+				    		  }else if(reCode==Class_Invoice.RE_CODE_EXPENSES){
 				    			  payments_check_sum+=TransactionSum;								    								    					    	 
 				    		  }
 				    		  

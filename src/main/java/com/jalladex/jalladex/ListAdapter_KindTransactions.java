@@ -112,7 +112,7 @@ public class ListAdapter_KindTransactions extends BaseAdapter {
             }
 
             holder.TV_date.setText(Activity_Main.TheDateFormat.format(rowItem.date));
-            if(rowItem.RE_code == 101){
+            if(rowItem.RE_code == Class_Invoice.RE_CODE_EXPENSES){
                 holder.TV_finalPrice.setTextColor(Color.RED);
             }else{
                 holder.TV_finalPrice.setTextColor(Color.parseColor("#006400"));
