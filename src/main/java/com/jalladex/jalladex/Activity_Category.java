@@ -177,7 +177,7 @@ public class Activity_Category extends Activity {
                     return;
                 }
 
-                if(controller.isCategoryEmpty(id)){
+                if(controller.isCategoryInUse(id)){
                     PublicVoids.showInfoDialog(Activity_Category.this, res.getString(R.string.categorylistadapterbuttons_category_no_empty));
                 }else{
                     controller.deleteCategory(id);

@@ -246,7 +246,7 @@ public class Activity_Kinds extends Activity {
             }
         });
 
-        boolean canDelete = controller.isKindDeleted(kindID);
+        boolean canDelete = controller.isKindDeletable(kindID);
         if (canDelete == false) {
             TV_category.setEnabled(false);
         }

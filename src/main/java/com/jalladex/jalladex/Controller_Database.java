@@ -3439,7 +3439,7 @@ public long insertWork(Class_WorkItem workItem) {
 		    return categoryItem;
 	    }
 	    
-	    public boolean isKindDeleted(int kindID) 
+	    public boolean isKindDeletable(int kindID) 
 	    {		
 	    	boolean result=true;
 	    	if(kindID<=0)return true;
@@ -3847,7 +3847,7 @@ public long insertWork(Class_WorkItem workItem) {
       return categoryItem;
     }
     
-    public boolean isCategoryEmpty(int categoryID) {	 
+    public boolean isCategoryInUse(int categoryID) {	 
     		    	      
 	    String selectQuery = "SELECT ID FROM kindTransaction where categoryID='"+categoryID+"' UNION SELECT ID FROM kinds where categoryID='"+categoryID+"'";
 	 	      
@@ -3855,14 +3855,14 @@ public long insertWork(Class_WorkItem workItem) {
 	       
 	    Cursor cursor = db.rawQuery(selectQuery, null);               
 	       
-	    boolean isEmpty=false;
+	    boolean inUse=false;
 	 		     	       
-	    isEmpty= cursor.moveToFirst();
+	    inUse= cursor.moveToFirst();
 	 
 	    cursor.close();
 	    db.close();
 	       
-	    return isEmpty;     
+	    return inUse;     
 	 }
   
    
