@@ -330,7 +330,7 @@ public class Activity_Check extends Activity
 
         TV_checkName.setText(currentInvoiceType.name);
         // RE_code 101 marks an expense
-        if(currentInvoiceType.RE_code == 101){
+        if(currentInvoiceType.RE_code == Class_Invoice.RE_CODE_EXPENSES){
             TV_checkName.setTextColor(Color.parseColor("#C12323"));
             IV_invoiceIcon.setImageResource(R.drawable.icon_expenses);
         } else {
@@ -347,7 +347,7 @@ public class Activity_Check extends Activity
                     public void onSelect(Class_InvoiceType selectedInvoiceType) {
                         currentInvoiceType = selectedInvoiceType;
                         TV_checkName.setText(currentInvoiceType.name);
-                        if(currentInvoiceType.RE_code == 101){
+                        if(currentInvoiceType.RE_code == Class_Invoice.RE_CODE_EXPENSES){
                             TV_checkName.setTextColor(Color.parseColor("#C12323"));
                             IV_invoiceIcon.setImageResource(R.drawable.icon_expenses);
                         } else {

@@ -375,7 +375,7 @@ public class Activity_EditInvoice extends Activity {
 
         TV_invoiceName.setText(currentInvoiceType.name);
 
-        if (currentInvoiceType.RE_code == 101) {
+        if (currentInvoiceType.RE_code == Class_Invoice.RE_CODE_EXPENSES) {
             TV_invoiceName.setTextColor(Color.parseColor("#C12323"));
             IV_invoiceIcon.setImageResource(R.drawable.icon_expenses);
         } else {
@@ -393,7 +393,7 @@ public class Activity_EditInvoice extends Activity {
                         currentInvoiceType = invoiceType;
                         TV_invoiceName.setText(currentInvoiceType.name);
 
-                        if (currentInvoiceType.RE_code == 101) {
+                        if (currentInvoiceType.RE_code == Class_Invoice.RE_CODE_EXPENSES) {
                             TV_invoiceName.setTextColor(Color.parseColor("#C12323"));
                             IV_invoiceIcon.setImageResource(R.drawable.icon_expenses);
                         } else {

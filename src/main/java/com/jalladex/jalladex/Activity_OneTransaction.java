@@ -326,7 +326,7 @@ public class Activity_OneTransaction extends Activity {
             currentInvoiceType= Class_InvoiceType.getInvoiceTypeByID(1011);
 
         TV_invoiceName.setText(currentInvoiceType.name);
-        if(currentInvoiceType.RE_code== 101) {
+        if(currentInvoiceType.RE_code== Class_Invoice.RE_CODE_EXPENSES) {
             TV_invoiceName.setTextColor(Color.parseColor("#C12323"));
             IV_invoiceIcon.setImageResource(R.drawable.icon_expenses);
         } else {
@@ -345,7 +345,7 @@ public class Activity_OneTransaction extends Activity {
                             public void onSelect(Class_InvoiceType result) {
                                 currentInvoiceType=result;
                                 TV_invoiceName.setText(currentInvoiceType.name);
-                                if(currentInvoiceType.RE_code== 101) {
+                                if(currentInvoiceType.RE_code== Class_Invoice.RE_CODE_EXPENSES) {
                                     TV_invoiceName.setTextColor(Color.parseColor("#C12323"));
                                     IV_invoiceIcon.setImageResource(R.drawable.icon_expenses);
                                 } else {

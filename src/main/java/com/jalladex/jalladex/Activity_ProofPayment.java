@@ -276,7 +276,7 @@ public class Activity_ProofPayment extends Activity {
             currentInvoiceType = Class_InvoiceType.getInvoiceTypeByID(1032);
         }Log.e("error","=============5==========");
         TV_checkName.setText(currentInvoiceType.name);
-        if (currentInvoiceType.RE_code == 101) {
+        if (currentInvoiceType.RE_code == Class_Invoice.RE_CODE_EXPENSES) {
             TV_checkName.setTextColor(Color.parseColor("#C12323"));
             IV_invoiceIcon.setImageResource(R.drawable.icon_expenses);
         } else {
@@ -295,7 +295,7 @@ public class Activity_ProofPayment extends Activity {
                     public void onSelect(Class_InvoiceType invoiceType) {
                         currentInvoiceType = invoiceType;
                         TV_checkName.setText(currentInvoiceType.name);
-                        if (currentInvoiceType.RE_code == 101) {
+                        if (currentInvoiceType.RE_code == Class_Invoice.RE_CODE_EXPENSES) {
                             TV_checkName.setTextColor(Color.parseColor("#C12323"));
                             IV_invoiceIcon.setImageResource(R.drawable.icon_expenses);
                         } else {

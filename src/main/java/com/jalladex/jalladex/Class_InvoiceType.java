@@ -44,7 +44,7 @@ public class Class_InvoiceType
 		a.ID = 1106;
 		a.name = Activity_Main.AppResources.getString(R.string.all_purchace);	
 		a.type = 1106;
-		a.RE_code = 101;
+		a.RE_code = Class_Invoice.RE_CODE_EXPENSES;
 		a.isSystemInvoice = 2;
 		ar.add(a);
 		
@@ -68,7 +68,7 @@ public class Class_InvoiceType
 		a.ID = 1021;
 		a.name = Activity_Main.AppResources.getString(R.string.payment_check);
 		a.type = 1021;
-		a.RE_code = 101;
+		a.RE_code = Class_Invoice.RE_CODE_EXPENSES;
 		a.isSystemInvoice = 2;
 		ar.add(a);	
 		
@@ -76,7 +76,7 @@ public class Class_InvoiceType
 		a.ID = 1022;
 		a.name = Activity_Main.AppResources.getString(R.string.receive_check);
 		a.type = 1022;
-		a.RE_code = 102;
+		a.RE_code = Class_Invoice.RE_CODE_REVENUE;
 		a.isSystemInvoice = 2;
 		ar.add(a);	
 		
@@ -93,7 +93,7 @@ public class Class_InvoiceType
 		a.ID = 1031;
 		a.name = Activity_Main.AppResources.getString(R.string.proof_of_payment);
 		a.type = 1031;
-		a.RE_code = 101;
+		a.RE_code = Class_Invoice.RE_CODE_EXPENSES;
 		a.isSystemInvoice = 2;
 		ar.add(a);	
 		
@@ -101,7 +101,7 @@ public class Class_InvoiceType
 		a.ID = 1032;
 		a.name = Activity_Main.AppResources.getString(R.string.receipt_of_money);
 		a.type = 1032;
-		a.RE_code = 102;
+		a.RE_code = Class_Invoice.RE_CODE_REVENUE;
 		a.isSystemInvoice = 2;
 		ar.add(a);	
 		
@@ -124,7 +124,7 @@ public class Class_InvoiceType
 				sf.ID      = 1001;
 				sf.name    = Activity_Main.AppResources.getString(R.string.invoice_purchase);
 				sf.type = 1001;
-				sf.RE_code = 101;					
+				sf.RE_code = Class_Invoice.RE_CODE_EXPENSES;					
 				sf.isSystemInvoice = 1;
 				    
 				break;
@@ -134,7 +134,7 @@ public class Class_InvoiceType
 				sf.ID      = 1002;
 				sf.name    = Activity_Main.AppResources.getString(R.string.invoice_sale);
 				sf.type    = 1002;
-				sf.RE_code = 102;					
+				sf.RE_code = Class_Invoice.RE_CODE_REVENUE;					
 				sf.isSystemInvoice = 1;
 				    
 				break;
@@ -144,7 +144,7 @@ public class Class_InvoiceType
 				sf.ID      = 1011;
 				sf.name    = Activity_Main.AppResources.getString(R.string.simple_transaction_purchase);
 				sf.type    = 1011;
-				sf.RE_code = 101;					
+				sf.RE_code = Class_Invoice.RE_CODE_EXPENSES;					
 				sf.isSystemInvoice = 1;			
 				    
 				break;
@@ -155,7 +155,7 @@ public class Class_InvoiceType
 				sf.ID      = 1012;
 				sf.name    = Activity_Main.AppResources.getString(R.string.simple_transaction_buy);
 				sf.type    = 1012;
-				sf.RE_code = 102;					
+				sf.RE_code = Class_Invoice.RE_CODE_REVENUE;					
 				sf.isSystemInvoice = 1; 
 				     
 				break;
@@ -165,7 +165,7 @@ public class Class_InvoiceType
 				sf.ID      = 1021;
 				sf.name    = Activity_Main.AppResources.getString(R.string.payment_check);
 				sf.type    = 1021;
-				sf.RE_code = 101;					
+				sf.RE_code = Class_Invoice.RE_CODE_EXPENSES;					
 				sf.isSystemInvoice = 1; 
 				     
 				break;
@@ -176,7 +176,7 @@ public class Class_InvoiceType
 				sf.ID      = 1022;
 				sf.name    = Activity_Main.AppResources.getString(R.string.receive_check);
 				sf.type    = 1022;
-				sf.RE_code = 102;					
+				sf.RE_code = Class_Invoice.RE_CODE_REVENUE;					
 				sf.isSystemInvoice = 1; 
 				     
 				break;
@@ -187,7 +187,7 @@ public class Class_InvoiceType
 				sf.ID      = 1031;
 				sf.name    = Activity_Main.AppResources.getString(R.string.proof_of_payment);
 				sf.type    = 1031;
-				sf.RE_code = 101;					
+				sf.RE_code = Class_Invoice.RE_CODE_EXPENSES;					
 				sf.isSystemInvoice = 1; 
 				     
 				break;
@@ -198,7 +198,7 @@ public class Class_InvoiceType
 				sf.ID      = 1032;
 				sf.name    = Activity_Main.AppResources.getString(R.string.receipt_of_money);
 				sf.type    = 1032;
-				sf.RE_code = 102;					
+				sf.RE_code = Class_Invoice.RE_CODE_REVENUE;					
 				sf.isSystemInvoice = 1; 
 				     
 				break;

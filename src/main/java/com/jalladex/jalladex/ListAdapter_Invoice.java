@@ -99,9 +99,9 @@ public class ListAdapter_Invoice extends BaseAdapter
 			holder.TV_title.setText(invoice_type.name);	
 			holder.IV_invoiceType.setImageResource(Class_InvoiceType.getInvoiceIconByID(tmp.type));
 			
-			if (invoice_type.RE_code==101){
+			if (invoice_type.RE_code==Class_Invoice.RE_CODE_EXPENSES){
 				holder.TV_price.setTextColor(Color.parseColor("#B40404"));
-			}else if (invoice_type.RE_code==102){
+			}else if (invoice_type.RE_code==Class_Invoice.RE_CODE_REVENUE){
 				holder.TV_price.setTextColor(Color.parseColor("#006400"));
 			}else{
 				holder.TV_price.setTextColor(Color.parseColor("#333333"));
