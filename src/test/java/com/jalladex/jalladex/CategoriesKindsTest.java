@@ -129,7 +129,7 @@ public class CategoriesKindsTest {
         return lv.getAdapter() == null ? "" : AppDriver.rows(lv);
     }
 
-    // ---- 1. categories: add, edit, refusals ----
+    // ---- categories: add, edit, refusals ----
 
     @Test
     public void categoryIsAddedAndEditedWithNameAndIconAndAnEmptyNameIsRefused() {
@@ -183,7 +183,7 @@ public class CategoriesKindsTest {
             assertEquals(View.GONE, editRow(list(cat), system).findViewById(R.id.IV_delete).getVisibility());
     }
 
-    // ---- 2. a category's transactions ----
+    // ---- a category's transactions ----
 
     @Test
     public void tappingACategoryOpensItsTransactions() throws Exception {
@@ -202,7 +202,7 @@ public class CategoriesKindsTest {
         assertEquals(FERT, ((TextView) t.findViewById(R.id.TV_listStatus)).getText().toString());
     }
 
-    // ---- 3. kinds: browse, add, edit, move, delete ----
+    // ---- kinds: browse, add, edit, move, delete ----
 
     @Test
     public void kindsAreAddedWithUniqueNameAndCategoryAndBrowsedByCategory() {
@@ -279,7 +279,7 @@ public class CategoriesKindsTest {
         assertFalse(system.findViewById(R.id.TV_category).isEnabled());
     }
 
-    // ---- 4. a kind's transactions ----
+    // ---- a kind's transactions ----
 
     @Test
     public void tappingAKindOpensItsTransactions() throws Exception {
@@ -300,7 +300,7 @@ public class CategoriesKindsTest {
         assertFalse(rows, rows.contains("Pears"));
     }
 
-    // ---- 5. export ----
+    // ---- export ----
 
     @Test
     public void theKindsShownAreExportedToAnExcelFile() throws Exception {
@@ -326,7 +326,7 @@ public class CategoriesKindsTest {
         assertEquals(4, sheet.getRows());
     }
 
-    // ---- 6. the kind selector of the document screens ----
+    // ---- the kind selector of the document screens ----
 
     @Test
     public void theTransactionFormsKindSelectorListsSearchesChangesCategoryAddsAndPicks() {
