@@ -905,21 +905,18 @@ public class Activity_Customer_Revenues_Expenses extends Activity {
             Class_KindTransaction displayData = selectedKindTransactionList.get(k);
             if (displayData.listType != 0) continue; //escape total row.
             if (displayData.kindName.toUpperCase().contains(sName.toUpperCase())) {
-                String icc = "";
-                String nKind = displayData.kindName;
-                String full_name = nKind;
-                search_names_list.add(full_name);
+                search_names_list.add(displayData.kindName);
             }
         }
 
-        Set<String> uh1 = new HashSet<String>();
-        uh1.addAll(search_names_list); //REMOVE DUPLUICATE ITEMS
+        Set<String> uniqueNames = new HashSet<String>();
+        uniqueNames.addAll(search_names_list); //REMOVE DUPLUICATE ITEMS
         //clear the list
         search_names_list.clear();
-        search_names_list = new ArrayList<String>(uh1);
+        search_names_list = new ArrayList<String>(uniqueNames);
 
-        ArrayAdapter<String> my = new ArrayAdapter<String>(Activity_Customer_Revenues_Expenses.this, android.R.layout.simple_dropdown_item_1line, search_names_list);
-        LV_kindtrans_names.setAdapter(my);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(Activity_Customer_Revenues_Expenses.this, android.R.layout.simple_dropdown_item_1line, search_names_list);
+        LV_kindtrans_names.setAdapter(adapter);
     }
 
     public void ShowCategoriesActivity() {
@@ -1155,14 +1152,14 @@ public class Activity_Customer_Revenues_Expenses extends Activity {
         for (i = 0; i < selectedKindTransactionList.size(); i++) {
             Class_KindTransaction displayData = selectedKindTransactionList.get(i);
             int rev = displayData.RE_code == Class_Invoice.RE_CODE_REVENUE ? 1 : -1; //1 revenue -1 expense
-            double pricen = displayData.finalPrice;
-            double taxnval = displayData.percentageTempPrice;
+            double price = displayData.finalPrice;
+            double tax_value = displayData.percentageTempPrice;
             if (rev == 1) {
-                revenues1 = revenues1 + pricen;
-                taxesrev1 = taxesrev1 + taxnval;
+                revenues1 = revenues1 + price;
+                taxesrev1 = taxesrev1 + tax_value;
             } else {
-                expences1 = expences1 + pricen;
-                taxes1 = taxes1 + taxnval;
+                expences1 = expences1 + price;
+                taxes1 = taxes1 + tax_value;
             }
         }
         Dialog dialog = new Dialog(Activity_Customer_Revenues_Expenses.this);
@@ -1476,38 +1473,38 @@ public class Activity_Customer_Revenues_Expenses extends Activity {
         TV_expenses_no_taxes.setText(Activity_Main.defult_DecimalFormat.format(expences_no_taxes));
         TV_expenses_taxes.setText(Activity_Main.defult_DecimalFormat.format(taxes1));
         TV_expenses_sum_with_taxes.setText(Activity_Main.defult_DecimalFormat.format(expences1));
-        double restintotalt = taxesrev1 - taxes1;
-        TV_total_taxes.setText(Activity_Main.defult_DecimalFormat.format(restintotalt));
-        double restintotal1 = revenues1 - expences1;
+        double total_taxes = taxesrev1 - taxes1;
+        TV_total_taxes.setText(Activity_Main.defult_DecimalFormat.format(total_taxes));
+        double total_sum = revenues1 - expences1;
 
 
-        if (restintotal1 >= 0) { //total revenue - expense
+        if (total_sum >= 0) { //total revenue - expense
             TV_total_sum_with_taxes.setTextColor(Color.parseColor("#7FFF00"));// light green
-            TV_total_sum_with_taxes.setText(Activity_Main.defult_DecimalFormat.format(restintotal1));
+            TV_total_sum_with_taxes.setText(Activity_Main.defult_DecimalFormat.format(total_sum));
         } else {
             TV_total_sum_with_taxes.setTextColor(Color.parseColor("#FF0000"));//red
-            TV_total_sum_with_taxes.setText("-" + Activity_Main.defult_DecimalFormat.format(Math.abs(restintotal1)));
+            TV_total_sum_with_taxes.setText("-" + Activity_Main.defult_DecimalFormat.format(Math.abs(total_sum)));
         }
 
 
         //NO TAXES TOTAL
-        double restintotalx = revenues_no_taxes - expences_no_taxes;
-        if (restintotalx >= 0) {
+        double total_no_taxes = revenues_no_taxes - expences_no_taxes;
+        if (total_no_taxes >= 0) {
             TV_total_no_taxes.setTextColor(Color.parseColor("#7FFF00"));// light green
-            TV_total_no_taxes.setText(Activity_Main.defult_DecimalFormat.format(restintotalx));
+            TV_total_no_taxes.setText(Activity_Main.defult_DecimalFormat.format(total_no_taxes));
         } else {
             TV_total_no_taxes.setTextColor(Color.parseColor("#FF0000"));//red
-            TV_total_no_taxes.setText("-" + Activity_Main.defult_DecimalFormat.format(Math.abs(restintotalx)));
+            TV_total_no_taxes.setText("-" + Activity_Main.defult_DecimalFormat.format(Math.abs(total_no_taxes)));
         }
 
 
         //taxes total
-        if (restintotalt >= 0) {
+        if (total_taxes >= 0) {
             TV_total_taxes.setTextColor(Color.parseColor("#7FFF00"));// light green
-            TV_total_taxes.setText(Activity_Main.defult_DecimalFormat.format(restintotalt));
+            TV_total_taxes.setText(Activity_Main.defult_DecimalFormat.format(total_taxes));
         } else {
             TV_total_taxes.setTextColor(Color.parseColor("#FF0000"));//red
-            TV_total_taxes.setText("-" + Activity_Main.defult_DecimalFormat.format(Math.abs(restintotalt)));
+            TV_total_taxes.setText("-" + Activity_Main.defult_DecimalFormat.format(Math.abs(total_taxes)));
         }
 
         if (intMode < 2) {
@@ -1522,10 +1519,10 @@ public class Activity_Customer_Revenues_Expenses extends Activity {
                 TV_line_pending_2.setText(Activity_Main.defult_DecimalFormat.format(rev_pending));
                 TV_line_pending_2.setTextColor(Color.parseColor("#FF0000"));//red
             }
-            double restintotals = revenues1 - rev_pending;
-            if (restintotals < 0)
+            double rev_rest = revenues1 - rev_pending;
+            if (rev_rest < 0)
                 TV_line_rest_2.setTextColor(Color.parseColor("#FF0000"));// red
-            TV_line_rest_2.setText(Activity_Main.defult_DecimalFormat.format(restintotals));
+            TV_line_rest_2.setText(Activity_Main.defult_DecimalFormat.format(rev_rest));
 
             TV_line_total_3.setText(Activity_Main.defult_DecimalFormat.format(expences1));
             if (exp_paid > 0) {
@@ -1540,9 +1537,9 @@ public class Activity_Customer_Revenues_Expenses extends Activity {
                 TV_line_pending_3.setTextColor(Color.parseColor("#FF0000"));// red
             }
 
-            double restintotaly = expences1 - exp_pending;
-            TV_line_rest_3.setText(Activity_Main.defult_DecimalFormat.format(restintotaly));
-            if (restintotaly < 0) TV_line_rest_3.setTextColor(Color.parseColor("#FF0000"));// red
+            double exp_rest = expences1 - exp_pending;
+            TV_line_rest_3.setText(Activity_Main.defult_DecimalFormat.format(exp_rest));
+            if (exp_rest < 0) TV_line_rest_3.setTextColor(Color.parseColor("#FF0000"));// red
         }
 
 
@@ -1712,26 +1709,26 @@ public class Activity_Customer_Revenues_Expenses extends Activity {
                             quantity, price1, price2, price3, nRE,
                             date_time};
                     i++;
-                    int int1 = 1;
-                    Label label0 = new Label(int1, i, array2[0]);
+                    int column = 1;
+                    Label label0 = new Label(column, i, array2[0]);
                     sheet.addCell(label0);
-                    Label label1 = new Label(int1 + 1, i, array2[1]);
+                    Label label1 = new Label(column + 1, i, array2[1]);
                     sheet.addCell(label1);
-                    Label label2 = new Label(int1 + 2, i, array2[2]);
+                    Label label2 = new Label(column + 2, i, array2[2]);
                     sheet.addCell(label2);
-                    Label label3 = new Label(int1 + 3, i, array2[3]);
+                    Label label3 = new Label(column + 3, i, array2[3]);
                     sheet.addCell(label3);
-                    Label label4 = new Label(int1 + 4, i, array2[4]);
+                    Label label4 = new Label(column + 4, i, array2[4]);
                     sheet.addCell(label4);
-                    Label label5 = new Label(int1 + 5, i, array2[5]);
+                    Label label5 = new Label(column + 5, i, array2[5]);
                     sheet.addCell(label5);
-                    Label label6 = new Label(int1 + 6, i, array2[6]);
+                    Label label6 = new Label(column + 6, i, array2[6]);
                     sheet.addCell(label6);
-                    Label label7 = new Label(int1 + 7, i, array2[7]);
+                    Label label7 = new Label(column + 7, i, array2[7]);
                     sheet.addCell(label7);
-                    Label label8 = new Label(int1 + 8, i, array2[8]);
+                    Label label8 = new Label(column + 8, i, array2[8]);
                     sheet.addCell(label8);
-                    Label label9 = new Label(int1 + 9, i, array2[9]);
+                    Label label9 = new Label(column + 9, i, array2[9]);
                     sheet.addCell(label9);
                 }
                 workbook.write();
@@ -1822,32 +1819,32 @@ public class Activity_Customer_Revenues_Expenses extends Activity {
                             date_time};
 
                     i++;
-                    int int1 = 1;
-                    Label label0 = new Label(int1, i, array2[0]);
+                    int column = 1;
+                    Label label0 = new Label(column, i, array2[0]);
                     sheet.addCell(label0);
-                    Label label1 = new Label(int1 + 1, i, array2[1]);
+                    Label label1 = new Label(column + 1, i, array2[1]);
                     sheet.addCell(label1);
-                    Label label2 = new Label(int1 + 2, i, array2[2]);
+                    Label label2 = new Label(column + 2, i, array2[2]);
                     sheet.addCell(label2);
-                    Label label3 = new Label(int1 + 3, i, array2[3]);
+                    Label label3 = new Label(column + 3, i, array2[3]);
                     sheet.addCell(label3);
-                    Label label4 = new Label(int1 + 4, i, array2[4]);
+                    Label label4 = new Label(column + 4, i, array2[4]);
                     sheet.addCell(label4);
-                    Label label5 = new Label(int1 + 5, i, array2[5]);
+                    Label label5 = new Label(column + 5, i, array2[5]);
                     sheet.addCell(label5);
-                    Label label6 = new Label(int1 + 6, i, array2[6]);
+                    Label label6 = new Label(column + 6, i, array2[6]);
                     sheet.addCell(label6);
-                    Label label7 = new Label(int1 + 7, i, array2[7]);
+                    Label label7 = new Label(column + 7, i, array2[7]);
                     sheet.addCell(label7);
-                    Label label8 = new Label(int1 + 8, i, array2[8]);
+                    Label label8 = new Label(column + 8, i, array2[8]);
                     sheet.addCell(label8);
-                    Label label9 = new Label(int1 + 9, i, array2[9]);
+                    Label label9 = new Label(column + 9, i, array2[9]);
                     sheet.addCell(label9);
-                    Label label10 = new Label(int1 + 10, i, array2[10]);
+                    Label label10 = new Label(column + 10, i, array2[10]);
                     sheet.addCell(label10);
-                    Label label11 = new Label(int1 + 11, i, array2[11]);
+                    Label label11 = new Label(column + 11, i, array2[11]);
                     sheet.addCell(label11);
-                    Label label12 = new Label(int1 + 12, i, array2[12]);
+                    Label label12 = new Label(column + 12, i, array2[12]);
                     sheet.addCell(label12);
                 }
                 workbook.write();
