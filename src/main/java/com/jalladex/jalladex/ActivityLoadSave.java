@@ -381,8 +381,8 @@ public class ActivityLoadSave extends Activity {
 				
 				if(file.isFile()){
 					if(fileExtention!=null) {
-						String ext = file.getName();
-						if(ext.endsWith(fileExtention)){
+						String name = file.getName();
+						if(name.endsWith(fileExtention)){
 							fullFiles_list.add(file);
 						}
 					}else{
@@ -694,9 +694,9 @@ public class ActivityLoadSave extends Activity {
 		public File copyAppDbToDownloadFolder(File src) throws IOException {
 			try {
 
-				String appLabel = "temp.pq";
+				String tempFileName = "temp.pq";
 				
-				File backupDB = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), appLabel);
+				File backupDB = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), tempFileName);
 
 				if (src.exists()) {
 

@@ -19,7 +19,7 @@ public class ClassSelectorLocale {
     TextView textView;
 
     String selectedCountryCode = "US";
-    ArrayList<String> language_list = new ArrayList<>();
+    ArrayList<String> country_list = new ArrayList<>();
     CallbackInterface callBack;
 
     public ClassSelectorLocale(final Context context_, String selectedCountryCode, TextView textView, CallbackInterface callBack) {
@@ -32,7 +32,7 @@ public class ClassSelectorLocale {
         try {
             for (String countryCode : locales) {
                 Locale obj = new Locale("", countryCode);
-                language_list.add(obj.getDisplayCountry());
+                country_list.add(obj.getDisplayCountry());
                 if (countryCode.equalsIgnoreCase(this.selectedCountryCode)) {
                     this.textView.setText(obj.getDisplayCountry());
                 }
@@ -52,7 +52,7 @@ public class ClassSelectorLocale {
                 dialogSelect.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialogSelect.setContentView(R.layout.dialog_list_no_title);
                 ListView listView = dialogSelect.findViewById(R.id.LV_list);
-                ListAdapterText adapter = new ListAdapterText(context_, language_list);
+                ListAdapterText adapter = new ListAdapterText(context_, country_list);
                 listView.setAdapter(adapter);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
