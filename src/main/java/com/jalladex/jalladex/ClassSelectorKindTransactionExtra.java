@@ -317,8 +317,7 @@ public class ClassSelectorKindTransactionExtra {
             if (position == 0)
                 otherIndex = 1;
             list.get(position).percentage = percent;
-            double _2Percentage = 100 - percent;
-            list.get(otherIndex).percentage = _2Percentage;
+            list.get(otherIndex).percentage = 100 - percent;
 
         } else {
             double newPercent = percent;
