@@ -2,6 +2,7 @@ package com.jalladex.jalladex;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -11,6 +12,7 @@ import android.widget.ImageView;
 public class Class_ImageView_with_text extends ImageView {
 
 	    private Paint mPaint;
+	    private Paint mHalo;
 
 	    // we need this constructor for LayoutInflater
 	    public Class_ImageView_with_text(Context context, AttributeSet attrs) {
@@ -20,6 +22,11 @@ public class Class_ImageView_with_text extends ImageView {
 	        mPaint.setColor(getResources().getColor(R.color.txtcolor));
 	        mPaint.setFakeBoldText(true);
 	        mPaint.setTextAlign(Paint.Align.CENTER);
+	        // a white edge keeps the word readable on dark images too
+	        mHalo = new Paint(mPaint);
+	        mHalo.setColor(Color.WHITE);
+	        mHalo.setStyle(Paint.Style.STROKE);
+	        mHalo.setStrokeWidth(3 * getResources().getDisplayMetrics().density);
 	    }
 
 	    @Override
@@ -34,7 +41,10 @@ public class Class_ImageView_with_text extends ImageView {
 	        float room = getWidth() - 4 * getResources().getDisplayMetrics().density;
 	        float width = mPaint.measureText(word.toString());
 	        if (width > room) mPaint.setTextSize(size * room / width);
-	        canvas.drawText(word.toString(), getWidth() / 2f, (getHeight() - mPaint.ascent() - mPaint.descent()) / 2f, mPaint);
+	        mHalo.setTextSize(mPaint.getTextSize());
+	        float y = (getHeight() - mPaint.ascent() - mPaint.descent()) / 2f;
+	        canvas.drawText(word.toString(), getWidth() / 2f, y, mHalo);
+	        canvas.drawText(word.toString(), getWidth() / 2f, y, mPaint);
 	    }
 
 }

@@ -112,6 +112,7 @@ public class ListAdapter_miniKindTransactions extends BaseAdapter {
                 holder.TV_finalPrice.setText("");
                 holder.TV_index.setText("");
                 holder.IV_image.setImageResource(R.drawable.add_light);
+                holder.IV_image.setContentDescription(res.getString(R.string.button_add));
 
                 convertView.setBackgroundColor(Color.TRANSPARENT);
                 holder.IV_image.setVisibility(View.VISIBLE);
@@ -124,6 +125,7 @@ public class ListAdapter_miniKindTransactions extends BaseAdapter {
                 holder.TV_index.setText(i + "");
                 holder.IV_image.setVisibility(View.VISIBLE);
                 holder.IV_image.setImageResource(R.drawable.icons_x);
+                holder.IV_image.setContentDescription(res.getString(R.string.button_delete));
 
                 convertView.setBackgroundColor(Color.TRANSPARENT);
             }
